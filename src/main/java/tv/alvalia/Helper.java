@@ -2,14 +2,21 @@ package tv.alvalia;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,16 +27,19 @@ import android.os.Build;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,17 +49,34 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 
+import org.json.JSONObject;
+
+import tv.alvalia.alarm.AlarmChooserSelectListener;
 import tv.alvalia.alarm.AlarmReceiver;
+import tv.alvalia.alarm.AlarmService;
+import tv.alvalia.alarm.AlarmSoundType;
+import tv.alvalia.alarm.IAlarmChooserButtonContainer;
 import tv.alvalia.calendar.CalendarTool;
+import tv.alvalia.connectivity.ServiceReader;
 import tv.alvalia.database.ApplicationUpdateStatus;
 import tv.alvalia.database.DataBaseAccess;
-import tv.alvalia.database.ExtraInfo;
+import tv.alvalia.model.Alarm;
 import tv.alvalia.model.Channel;
+import tv.alvalia.model.ExtraInfo;
+import tv.alvalia.model.Faq;
+import tv.alvalia.model.Message;
 import tv.alvalia.model.TvProgram;
 
 /**
@@ -248,7 +275,10 @@ public class Helper {
 	}
 
 	public static void configureCachableImage(Context context, View listItem, String imageUrl, int imageViewResourceId, Integer defaultImageResourceId, ImageLoadingListener loadingListener) {
-		ImageView imageView = (ImageView) listItem.findViewById(imageViewResourceId);
+		configureCacheableImage(context, (ImageView) listItem.findViewById(imageViewResourceId), imageUrl, defaultImageResourceId, loadingListener);
+	}
+
+	public static void configureCacheableImage(Context context, ImageView imageView, String imageUrl, Integer defaultImageResourceId, ImageLoadingListener loadingListener) {
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -265,7 +295,7 @@ public class Helper {
 		imageLoader.displayImage(imageUrl, imageView, builder.build(), loadingListener);
 	}
 
-	public static void exit(final Activity activity) {
+	public static void exit(final Activity activity, View parent) {
 
 		View popupView = activity.getLayoutInflater().inflate(R.layout.exit, null, false);
 		final PopupWindow popup = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -297,11 +327,7 @@ public class Helper {
 			}
 		});
 
-		// no view may have focus in touch mode; anchor on the window then
-		View anchor = activity.getCurrentFocus();
-		if(anchor == null)
-			anchor = activity.getWindow().getDecorView();
-		popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+		popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 
 	public static String persianDateString(CalendarTool iranianDate,String fullDateString) {
@@ -318,7 +344,7 @@ public class Helper {
 		DataBaseAccess db= new DataBaseAccess(context);
 		// Only the first channel matching the program's icon is returned. The result is null when
 		// none match.
-		List<Channel> channels = db.findAll(Channel.class, "icon="+tvProgram.channelIcon, "icon");
+		List<Channel> channels = db.findAll(Channel.class, "icon=?", new String[] { tvProgram.channelIcon }, "icon");
 		db.close();
 		if(channels.size()>0)
 			return channels.get(0);
@@ -431,7 +457,11 @@ public class Helper {
 	}
 
 	public static Intent createWebIntent(String address) {
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
+		return createWebIntent(address, Intent.ACTION_VIEW);
+	}
+
+	public static Intent createWebIntent(String address, String action) {
+		Intent browserIntent = new Intent(action, Uri.parse(address));
 		Intent chooser = Intent.createChooser(browserIntent, "مشاهده ...");
 		return chooser;
 	}
@@ -445,7 +475,7 @@ public class Helper {
 	}
 
 	@SuppressLint("NewApi")
-	public static void rotateText180(Context context, TextView text) {
+	public static void rotate180(Context context, View text) {
 		// setRotation is unavailable before Honeycomb. Older versions use a rotate animation, and
 		// fill-after keeps the text turned after it ends.
 		if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -458,7 +488,7 @@ public class Helper {
 	}
 
 	@SuppressLint("NewApi")
-	public static void rotateText90(Context context, TextView text) {
+	public static void rotate90(Context context, View text) {
 		if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			text.setRotation(90);
 		} else {
@@ -510,12 +540,12 @@ public class Helper {
 		setCustomFont(activity, (TextView) activity.findViewById(textViewId));
 	}
 
-	public void setPersianFont(Activity activity, TextView textView) {
-		setPersianFont(activity.getAssets(), textView);
+	public void setPersianFont(Context context, TextView textView) {
+		setPersianFont(context.getAssets(), textView);
 	}
 
-	public void setCustomFont(Activity activity, TextView textView) {
-		setCustomFont(activity.getAssets(), textView);
+	public void setCustomFont(Context context, TextView textView) {
+		setCustomFont(context.getAssets(), textView);
 	}
 
 	/**
@@ -537,5 +567,387 @@ public class Helper {
 		this.assetManager = assets;
 		yekanFont = Typeface.createFromAsset(assetManager, Helper.FONT_YEKAN);
 		alvaliaFont = Typeface.createFromAsset(assetManager, Helper.FONT_ALVALIA);
+	}
+
+	/**
+	 * A copy of the picture with the app's mark drawn in its bottom corner.
+	 */
+	public Bitmap mark(Resources resources, Bitmap bitmap) {
+		Bitmap marked = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap mark = BitmapFactory.decodeResource(resources, R.drawable.notification_logo);
+		new Canvas(marked).drawBitmap(mark, marked.getWidth() - mark.getWidth(), marked.getHeight() - mark.getHeight(), null);
+		return marked;
+	}
+
+	/**
+	 * Switch of the alternative launcher build, in the style of Updater.IN_HOUSE.
+	 */
+	public static boolean ALTERNATIVE_LAUNCHER = false;
+
+	public static boolean useAlternativeLauncher() {
+		return ALTERNATIVE_LAUNCHER;
+	}
+
+	/**
+	 * Enables the launcher alias of Splash that matches the build and disables the other one.
+	 */
+	public static void fixLauncherIcon(Context context, boolean alternative) {
+		PackageManager pm = context.getPackageManager();
+		pm.setComponentEnabledSetting(new ComponentName(context, "tv.alvalia.SplashAlternative"), alternative ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+				: PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+		pm.setComponentEnabledSetting(new ComponentName(context, "tv.alvalia.SplashNormal"), alternative ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+				: PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+	}
+
+	public static boolean isTablet(Resources resources) {
+		return resources.getBoolean(R.bool.isTablet);
+	}
+
+	public static SharedPreferences getSharedPreferences(Context context) {
+		return context.getSharedPreferences(ALVALIA_PREFERENCE, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Only the donate build, whose package the store links name, is the donate version.
+	 */
+	public static boolean isDonateVersion(Context context) {
+		return DONATE_PACKAGE.equals(context.getPackageName());
+	}
+
+	public static final String DONATE_PACKAGE = "tv.alvalia.donate";
+
+	/**
+	 * Not shown yet. Only a dialog with a cancel listener can be cancelled.
+	 */
+	public static ProgressDialog createProgressDialog(Activity activity, DialogInterface.OnCancelListener cancelListener) {
+		ProgressDialog dialog = new ProgressDialog(activity);
+		dialog.setMessage("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f ...");
+		dialog.setCancelable(cancelListener != null);
+		dialog.setOnCancelListener(cancelListener);
+		return dialog;
+	}
+
+	private static int getVersionCode(Context context) throws NameNotFoundException {
+		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+	}
+
+	/**
+	 * The newest stored message for this version that the user has not dismissed, or null.
+	 */
+	public static Message getLastUnskippedMessage(Context context) {
+		int version;
+		try {
+			version = getVersionCode(context);
+		} catch (NameNotFoundException e) {
+			return null;
+		}
+		SharedPreferences pref = getSharedPreferences(context);
+		for (Message message : DataBaseAccess.getInstance().findAll(Message.class, null, "id DESC")) {
+			if (message.fromVersion <= version && version <= message.toVersion && !pref.getBoolean(SKIPPED_MESSAGE + message.id, false))
+				return message;
+		}
+		return null;
+	}
+
+	private static final String SKIPPED_MESSAGE = "SkippedMessage";
+
+	/**
+	 * Each button dismisses the popup and keeps the message dismissed, so a sync does not bring it
+	 * back.
+	 */
+	public static void showMessage(final Activity activity, View parent, final Message message) {
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundResource(R.drawable.default_popup_bg);
+		layout.setPadding(25, 15, 25, 15);
+		final PopupWindow popup = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		TextView title = new TextView(activity);
+		title.setText(message.title);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+		TextView description = new TextView(activity);
+		description.setText(message.description);
+		for (TextView text : new TextView[] { title, description }) {
+			text.setTextColor(Color.WHITE);
+			text.setGravity(Gravity.RIGHT);
+			getInstance().setPersianFont(activity, text);
+			layout.addView(text);
+		}
+		for (String buttonText : message.getButtonTexts()) {
+			Button button = new Button(activity);
+			button.setText(buttonText);
+			getInstance().setPersianFont(activity, button);
+			button.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					getSharedPreferences(activity).edit().putBoolean(SKIPPED_MESSAGE + message.id, true).commit();
+					popup.dismiss();
+				}
+			});
+			layout.addView(button);
+		}
+		popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
+	}
+
+	/**
+	 * Marks the stored update as skipped, so it is not offered again until new info is stored.
+	 */
+	public static void skipUpdate(Context context, int versionCode) {
+		DataBaseAccess db = DataBaseAccess.getInstance();
+		List<ExtraInfo> extras = db.findAll(ExtraInfo.class, null, "");
+		if (extras.size() > 0 && extras.get(0).lastVersionCode == versionCode) {
+			ExtraInfo info = extras.get(0);
+			info.skipped = true;
+			db.update(info);
+		}
+	}
+
+	public static long getFaqLastUpdate(Context context) {
+		return getSharedPreferences(context).getLong("faqLastUpdate", 0);
+	}
+
+	public static void setFaqLastUpdate(Context context, long lastUpdate) {
+		getSharedPreferences(context).edit().putLong("faqLastUpdate", lastUpdate).commit();
+	}
+
+	public static boolean getAlarmSoundEnable(Context context) {
+		return getSharedPreferences(context).getBoolean("alarmSound", true);
+	}
+
+	public static void setAlarmSoundEnable(Context context, boolean enable) {
+		getSharedPreferences(context).edit().putBoolean("alarmSound", enable).commit();
+	}
+
+	public static AlarmSoundType getAlarmSoundType(Context context) {
+		return AlarmSoundType.valueOf(getSharedPreferences(context).getString("alarmSoundType", AlarmSoundType.APP_DEFAULT.name()));
+	}
+
+	public static void setAlarmSoundType(Context context, AlarmSoundType type) {
+		getSharedPreferences(context).edit().putString("alarmSoundType", type.name()).commit();
+	}
+
+	public static boolean getAlarmVibrateEnable(Context context) {
+		return getSharedPreferences(context).getBoolean("alarmVibrate", true);
+	}
+
+	public static void setAlarmVibrateEnable(Context context, boolean enable) {
+		getSharedPreferences(context).edit().putBoolean("alarmVibrate", enable).commit();
+	}
+
+	/**
+	 * Stores the FAQs shipped with the app and returns them by priority.
+	 */
+	public static List<Faq> copyDefaultFaqsToDb(Context context) {
+		DataBaseAccess db = DataBaseAccess.getInstance();
+		try {
+			InputStream in = context.getAssets().open(DEFAULT_FAQS);
+			Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			db.deleteAll(Faq.class);
+			db.insert(ServiceReader.parseFaqs(new JSONObject(scanner.next())));
+			scanner.close();
+		} catch (Exception e) {
+			Logger.instance().e("Can't read the default faqs", e);
+		}
+		return db.findAll(Faq.class, null, "priority");
+	}
+
+	public static final String DEFAULT_FAQS = "default_faqs.json";
+
+	private static Intent createStoreIntent(boolean inStore, String action) {
+		if (inStore) {
+			Intent intent = new Intent(action, Uri.parse("bazaar://details?id=" + DONATE_PACKAGE));
+			intent.setPackage("com.farsitel.bazaar");
+			return intent;
+		}
+		return createWebIntent("http://cafebazaar.ir/app/" + DONATE_PACKAGE + "/?l=fa");
+	}
+
+	/**
+	 * The donate version's page for voting, in the store app or else on the web.
+	 */
+	public static Intent createVoteIntent(Activity activity, boolean inStore) {
+		return createStoreIntent(inStore, Intent.ACTION_EDIT);
+	}
+
+	/**
+	 * Opens the donate version's store page, on the web when no store app answers.
+	 */
+	public static void startDownloadDonateVersionIntent(Activity activity, boolean inStore) {
+		startWithWebFallback(activity, createStoreIntent(inStore, Intent.ACTION_VIEW), createStoreIntent(false, null));
+	}
+
+	private static void startWithWebFallback(Activity activity, Intent intent, Intent webIntent) {
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			activity.startActivity(webIntent);
+		}
+	}
+
+	public static void createAndLaunchFacebookIntent(Activity activity, boolean inApp) {
+		Intent web = createWebIntent("https://www.facebook.com/alvalia.tv");
+		startWithWebFallback(activity, inApp ? new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=https://www.facebook.com/alvalia.tv")) : web, web);
+	}
+
+	public static void createAndLaunchTwitterIntent(Activity activity, boolean inApp) {
+		Intent web = createWebIntent("https://twitter.com/alvalia_tv");
+		startWithWebFallback(activity, inApp ? new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=alvalia_tv")) : web, web);
+	}
+
+	/**
+	 * With inApp, the Instagram app when it is installed; the web page otherwise.
+	 */
+	public static Intent createInstagramIntent(Activity activity, boolean inApp) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/_u/alvalia.tv"));
+		intent.setPackage("com.instagram.android");
+		if (inApp && intent.resolveActivity(activity.getPackageManager()) != null)
+			return intent;
+		return createWebIntent("http://instagram.com/alvalia.tv");
+	}
+
+	public static Intent createSmsIntent(String phone, String body) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+		intent.putExtra("sms_body", body);
+		return intent;
+	}
+
+	/*
+	 * No analytics service is part of the project: the events are recorded through Logger.
+	 */
+	public static void analyticLogStreamStart(Context context, Channel channel) {
+		Logger.instance().i("Stream start: " + channel.name);
+	}
+
+	public static void analyticLogPlayerNotFound(Context context, Channel channel) {
+		Logger.instance().i("Player not found: " + channel.name);
+	}
+
+	public static void analyticLogTryToWatchUnavailableChannel(Context context, Channel channel) {
+		Logger.instance().i("Donate-only channel: " + channel.name);
+	}
+
+	public static void analyticLogSetAlarm(Context context, TvProgram program, Alarm alarm) {
+		Logger.instance().i("Alarm set: " + program.id + ", " + alarm.getMinutesBefore() + " minutes");
+	}
+
+	public static void logAlarm(TvProgram program, Alarm alarm, String message) {
+		Logger.instance().i(message + ": " + program.id + " at " + alarm.programLaunchTimeMillis);
+	}
+
+	public static String createCrashDetail(Activity activity, Throwable throwable) {
+		String version;
+		try {
+			version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName + " (" + getVersionCode(activity) + ")";
+		} catch (NameNotFoundException e) {
+			version = "?";
+		}
+		StringWriter trace = new StringWriter();
+		throwable.printStackTrace(new PrintWriter(trace));
+		return "App: " + activity.getPackageName() + " " + version + "\nDevice: " + Build.BRAND + ", " + Build.MODEL + "\nRelease: "
+				+ Build.VERSION.RELEASE + "\n\n" + trace;
+	}
+
+	/**
+	 * The downloaded picture, or null when it can't be had.
+	 */
+	public static Bitmap getBitmapFromURL(String src) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
+			connection.setDoInput(true);
+			connection.connect();
+			return BitmapFactory.decodeStream(connection.getInputStream());
+		} catch (IOException e) {
+			Logger.instance().w("Can't load " + src, e);
+			return null;
+		}
+	}
+
+	/**
+	 * The image loader's disc-cache file of the url.
+	 */
+	public static String getCachedImagePath(Context context, String url) {
+		return ImageLoader.getInstance().getDiscCache().get(url).getAbsolutePath();
+	}
+
+	@SuppressLint("NewApi")
+	public static void rotate0(Context context, View view) {
+		rotate(view, 0);
+	}
+
+	@SuppressLint("NewApi")
+	public static void rotate300(Context context, View view) {
+		rotate(view, 300);
+	}
+
+	@SuppressLint("NewApi")
+	private static void rotate(View view, float degrees) {
+		if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+			view.setRotation(degrees);
+		} else {
+			RotateAnimation ranim = new RotateAnimation(0, degrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			ranim.setFillAfter(true);
+			view.setAnimation(ranim);
+		}
+	}
+
+	/**
+	 * Cancels the program's alarm when it has one and returns null. Otherwise, when an alarm can
+	 * still be set, shows the chooser below the anchor (or over the root) and returns it.
+	 */
+	public static PopupWindow alarmButtonClick(IAlarmChooserButtonContainer container, TvProgram program, View anchor, View root) {
+		Context context = container.getContext();
+		DataBaseAccess db = DataBaseAccess.getInstance();
+		if (db.isAlarmSet(program.id)) {
+			new AlarmService(context, program).stopAlarm();
+			db.deleteDataObject(Alarm.class, program.id);
+			ToastMessage(context, "\u06cc\u0627\u062f\u0622\u0648\u0631\u06cc \u0627\u06cc\u0646 \u0628\u0631\u0646\u0627\u0645\u0647 \u0644\u063a\u0648 \u0634\u062f");
+			fixAlarmButtonState(container, program, false);
+			return null;
+		}
+		if (!canSetAlarm(program)) {
+			ToastMessage(context, "\u0628\u0631\u0627\u06cc \u06cc\u0627\u062f\u0622\u0648\u0631\u06cc \u0627\u06cc\u0646 \u0628\u0631\u0646\u0627\u0645\u0647 \u062f\u06cc\u0631 \u0634\u062f\u0647 \u0627\u0633\u062a");
+			return null;
+		}
+		View popupView = LayoutInflater.from(context).inflate(R.layout.alarm_chooser, null, false);
+		PopupWindow popup = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		popup.setOutsideTouchable(true);
+		popup.setFocusable(true);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		// One listener for all options, so one alarm is saved at most.
+		AlarmChooserSelectListener listener = new AlarmChooserSelectListener(container, program);
+		for (int id : new int[] { R.id.layoutAlarm5, R.id.layoutAlarm15, R.id.layoutAlarm30, R.id.layoutAlarmHour }) {
+			popupView.findViewById(id).setOnClickListener(listener);
+		}
+		if (anchor != null)
+			popup.showAsDropDown(anchor);
+		else
+			popup.showAtLocation(root, Gravity.CENTER, 0, 0);
+		return popup;
+	}
+
+	/**
+	 * Shows the set or unset look. A null state is read from the database.
+	 */
+	public static void fixAlarmButtonState(IAlarmChooserButtonContainer container, TvProgram program, Boolean alarmSet) {
+		if (alarmSet == null)
+			alarmSet = DataBaseAccess.getInstance().isAlarmSet(program.id);
+		Resources resources = container.getAlarmButtonContainer().getResources();
+		container.getAlarmButtonContainer().setSelected(alarmSet);
+		container.getAlarmButtonIcon().setText(resources.getString(alarmSet ? R.string.ok : R.string.fa_alarm));
+		container.getAlarmButtonText().setText(alarmSet ? "\u06cc\u0627\u062f\u0622\u0648\u0631\u06cc \u062e\u0648\u0627\u0647\u062f \u0634\u062f"
+				: "\u06cc\u0627\u062f\u0622\u0648\u0631\u06cc \u062a\u0645\u0627\u0634\u0627\u06cc \u0627\u06cc\u0646 \u0628\u0631\u0646\u0627\u0645\u0647");
+		container.onAfterAlarmStateChanged(alarmSet);
+	}
+
+	/**
+	 * Replaces the program's alarm with one the given minutes ahead and schedules it.
+	 */
+	public static Alarm createAndSaveAlarmByMinutes(Context context, TvProgram program, int minutes) {
+		Alarm alarm = new Alarm(program, minutes * 60000);
+		DataBaseAccess db = DataBaseAccess.getInstance();
+		db.deleteDataObject(Alarm.class, program.id);
+		db.insert(Alarm.class, alarm);
+		new AlarmService(context, program).startAlarm();
+		return alarm;
 	}
 }

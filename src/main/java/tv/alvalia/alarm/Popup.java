@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import tv.alvalia.AnalyticActivity;
 import tv.alvalia.Helper;
 import tv.alvalia.R;
-import tv.alvalia.SingleActivity;
+import tv.alvalia.analytics.AnalyticActivity;
 import tv.alvalia.database.DataBaseAccess;
 import tv.alvalia.model.Channel;
 import tv.alvalia.model.TvProgram;
+import tv.alvalia.single.SingleActivity;
 
 /**
  * Opened from the alarm notification with a programId extra. It shows the program and offers

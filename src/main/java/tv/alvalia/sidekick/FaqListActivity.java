@@ -22,6 +22,7 @@ import java.util.List;
 
 import tv.alvalia.Helper;
 import tv.alvalia.Logger;
+import tv.alvalia.R;
 import tv.alvalia.analytics.AnalyticFragmentActivity;
 import tv.alvalia.connectivity.ConnectionException;
 import tv.alvalia.database.DataBaseAccess;

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import tv.alvalia.R;
 import tv.alvalia.analytics.AnalyticFragmentActivity;
 
 /**

@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 
 /**
  * Action bar for InternalWeb. The menu button reloads the page and the right button acts as back.

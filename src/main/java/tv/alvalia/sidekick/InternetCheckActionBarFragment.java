@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 
 /**
  * Action bar for InternetCheckActivity. The right button spins and, if online, starts an update.

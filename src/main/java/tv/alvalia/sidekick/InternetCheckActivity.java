@@ -10,6 +10,7 @@ import android.widget.Button;
 import java.util.List;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 import tv.alvalia.analytics.AnalyticFragmentActivity;
 import tv.alvalia.base.BaseActivity;
 import tv.alvalia.connectivity.Updater;

@@ -3,6 +3,8 @@ package tv.alvalia.sidekick;
 import android.app.Activity;
 import android.os.Bundle;
 
+import tv.alvalia.R;
+
 /**
  * Shows only the message_list layout. Back plays the shared exit transition.
  */

@@ -8,6 +8,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 import tv.alvalia.analytics.AnalyticFragmentActivity;
 
 /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 
 /**
  * Action bar for PurchaseDonate, titled from R.string.donate.

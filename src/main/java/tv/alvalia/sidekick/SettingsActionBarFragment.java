@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 
 /**
  * Action bar for SettingsActivity, titled from R.string.settings.

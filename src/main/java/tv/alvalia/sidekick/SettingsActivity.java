@@ -2,6 +2,7 @@ package tv.alvalia.sidekick;
 
 import android.os.Bundle;
 
+import tv.alvalia.R;
 import tv.alvalia.analytics.AnalyticFragmentActivity;
 
 /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tjerkw.slideexpandable.library.ExpandCollapseAnimation;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 import tv.alvalia.alarm.AlarmSoundType;
 import tv.alvalia.tour.TourHelper;
 

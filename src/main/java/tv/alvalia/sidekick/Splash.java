@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.parse.ParseAnalytics;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 import tv.alvalia.analytics.AnalyticActivity;
 import tv.alvalia.connectivity.Updater;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import tv.alvalia.Helper;
+import tv.alvalia.R;
 import tv.alvalia.analytics.AnalyticFragmentActivity;
 import tv.alvalia.database.ApplicationUpdateStatus;
 import tv.alvalia.database.DataBaseAccess;
