@@ -1,0 +1,17 @@
+package com.fortysevendeg.swipelistview;
+
+/**
+ * Stand-in for the SwipeListView library's listener base, which no registry serves: every
+ * callback is empty, so subclasses override only the ones they need.
+ */
+public class BaseSwipeListViewListener {
+
+	public void onClickFrontView(int position) {
+	}
+
+	public void onOpened(int position, boolean toRight) {
+	}
+
+	public void onClickBackView(int position) {
+	}
+}
