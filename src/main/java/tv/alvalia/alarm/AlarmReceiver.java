@@ -11,7 +11,7 @@ import android.os.CountDownTimer;
 import android.support.v4.app.NotificationCompat;
 
 import tv.alvalia.R;
-import tv.alvalia.database.Alarm;
+import tv.alvalia.model.Alarm;
 import tv.alvalia.database.DataBaseAccess;
 import tv.alvalia.model.TvProgram;
 

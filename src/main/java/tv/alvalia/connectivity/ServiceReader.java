@@ -21,8 +21,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.alvalia.database.ExtraInfo;
 import tv.alvalia.model.Channel;
+import tv.alvalia.model.ExtraInfo;
+import tv.alvalia.model.Faq;
+import tv.alvalia.model.Message;
 import tv.alvalia.model.TvProgram;
 import tv.alvalia.model.TvProgramTag;
 
@@ -31,9 +33,16 @@ public class ServiceReader {
 
 	public static final String ALVALIA_SERVER_ADDRESS = "http://tvguide.example";
 
+	/**
+	 * System property that points the app at another server, such as the stand-in on this machine.
+	 */
+	public static final String SERVER_PROPERTY = "tv.alvalia.server";
+
 	public static final String RECENT_METHOD = "/cms/api/get_recent_posts/?count=100&exclude=attachments,author";
 	
 	public static final String UPDATE_INFO = "/cms/custom-json/ExtraInfo.json";
+
+	public static final String UPDATE_FAQ = "/cms/custom-json/Faq.json";
 
 	private static final int longTimeoutConnection = 20000;
 	private static final int longTimeoutSocket = 120000;
@@ -41,6 +50,10 @@ public class ServiceReader {
 	private static final int timeoutConnection = 10000;
 	private static final int timeoutSocket = 20000;
 	
+	private static String serverAddress() {
+		return System.getProperty(SERVER_PROPERTY, ALVALIA_SERVER_ADDRESS);
+	}
+
 	static JSONObject sendJsonRequest(String uri, JSONObject param, boolean needExtraTimeToLoad) throws IOException, JSONException{
 		JSONObject jsonResponse = null;
 		// Making HTTP request
@@ -95,7 +108,7 @@ public class ServiceReader {
 		List<TvProgram> programs = new LinkedList<TvProgram>();
 
 		try {
-			JSONObject json = sendJsonRequest(ALVALIA_SERVER_ADDRESS + RECENT_METHOD, param, needExtraTimeToLoad);
+			JSONObject json = sendJsonRequest(serverAddress() + RECENT_METHOD, param, needExtraTimeToLoad);
 
 			// if the result is not what we expect we will throw an exception
 			if (json == null) {
@@ -193,6 +206,11 @@ public class ServiceReader {
 						Log.w("ALVALIA", "Field not found", e);
 					}
 					try {
+						program.rating = Integer.parseInt(custom_fields.getJSONArray("rating").getString(0).trim());
+					} catch (Exception e) {
+						// No rating: it stays -1
+					}
+					try {
 						program.organizeData();
 						programs.add(program);
 					} catch (Exception e) {
@@ -241,7 +259,7 @@ public class ServiceReader {
 	public static ExtraInfo getInfo() throws ConnectionException{
 		ExtraInfo extraInfo = new ExtraInfo();
 		try{
-			JSONObject json = sendJsonRequest(ALVALIA_SERVER_ADDRESS + UPDATE_INFO, null, false);
+			JSONObject json = sendJsonRequest(serverAddress() + UPDATE_INFO, null, false);
 			
 			if(json!=null){//if it's null we will return empty info
 				extraInfo.minLiveVersionCode = getInt(json,"minLiveVersionCode");
@@ -255,6 +273,12 @@ public class ServiceReader {
 					Channel channel = new Channel(channelObj.getString("icon"),channelObj.getString("name"),channelObj.getString("link"));
 					extraInfo.addChannel(channel);
 				}
+				JSONArray messageObjArray = json.optJSONArray("messages");
+				for(int i=0;messageObjArray!=null && i<messageObjArray.length();i++){
+					JSONObject m = messageObjArray.getJSONObject(i);
+					extraInfo.addMessage(new Message(getInt(m,"id"), m.getString("title"), m.getString("description"),
+							getInt(m,"code"), getInt(m,"fromVersion"), getInt(m,"toVersion"), m.optString("buttonText")));
+				}
 			}
 		} catch (ConnectTimeoutException ex) {
 			Log.e("ALVALIA", "Timeout", ex);
@@ -264,6 +288,37 @@ public class ServiceReader {
 			throw new ConnectionException(e);
 		}
 		return extraInfo;
+	}
+
+	public static List<Faq> getFaqs() throws ConnectionException {
+		try {
+			JSONObject json = sendJsonRequest(serverAddress() + UPDATE_FAQ, null, false);
+			if (json != null) {
+				return parseFaqs(json);
+			}
+		} catch (Exception e) {
+			Log.e("ALVALIA", "Exeption", e);
+			throw new ConnectionException(e);
+		}
+		throw new ConnectionException("The response is not JSONobject");
+	}
+
+	/**
+	 * Reads {"faqs":[{"id":1,"question":"...","answer":"...","priority":1}, ...]}.
+	 */
+	public static List<Faq> parseFaqs(JSONObject json) throws JSONException {
+		List<Faq> faqs = new LinkedList<Faq>();
+		JSONArray faqArray = json.getJSONArray("faqs");
+		for (int i = 0; i < faqArray.length(); i++) {
+			JSONObject faqObj = faqArray.getJSONObject(i);
+			Faq faq = new Faq();
+			faq.id = getInt(faqObj, "id");
+			faq.question = faqObj.getString("question");
+			faq.answer = faqObj.getString("answer");
+			faq.priority = getInt(faqObj, "priority");
+			faqs.add(faq);
+		}
+		return faqs;
 	}
 
 }

@@ -12,6 +12,10 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
+import tv.alvalia.AlvaliaApplication;
+import tv.alvalia.model.Alarm;
+import tv.alvalia.model.ExtraInfo;
+import tv.alvalia.model.Faq;
 import tv.alvalia.model.TvProgram;
 import tv.alvalia.model.TvProgramTag;
 
@@ -20,6 +24,8 @@ import tv.alvalia.model.TvProgramTag;
  */
 
 public class DataBaseAccess {
+	private static DataBaseAccess instance;
+	private static Context instanceContext;
 	DataBaseInitiator db;
 	private SQLiteDatabase _readableDatabase;
 	private SQLiteDatabase _writableDatabase;
@@ -30,6 +36,19 @@ public class DataBaseAccess {
 
 	public DataBaseAccess(Context context) {
 		db = new DataBaseInitiator(context);
+	}
+
+	/**
+	 * The one instance on the application context. Another application context (as each
+	 * Robolectric test has) gets a new instance, on its own database.
+	 */
+	public static synchronized DataBaseAccess getInstance() {
+		Context context = AlvaliaApplication.getAppContext();
+		if (instance == null || instanceContext != context) {
+			instance = new DataBaseAccess(context);
+			instanceContext = context;
+		}
+		return instance;
 	}
 
 	public <T extends IDataObject> void insert(List<T> list) {
@@ -428,6 +447,24 @@ public class DataBaseAccess {
 	public void update(ExtraInfo extraInfo) {
 		deleteAll(ExtraInfo.class);
 		insert(ExtraInfo.class,extraInfo);
+	}
+
+	/**
+	 * FAQs whose question or answer contains the text, by priority; "" gives all.
+	 */
+	public List<Faq> findFaqs(String text) {
+		String pattern = "%" + text + "%";
+		Cursor cursor = getReadableDatabase().query(Faq.class.getSimpleName(), null,
+				"question like ? or answer like ?", new String[] { pattern, pattern }, null, null, "priority");
+
+		List<Faq> faqs = new ArrayList<Faq>(cursor.getCount());
+		while (cursor.moveToNext()) {
+			faqs.add(createDataObject(Faq.class, cursor));
+		}
+
+		cursor.close();
+
+		return faqs;
 	}
 
 	public List<String> findAllProgramTitle() {

@@ -7,7 +7,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.lang.reflect.Field;
 import java.util.Date;
 
+import tv.alvalia.model.Alarm;
 import tv.alvalia.model.Channel;
+import tv.alvalia.model.ExtraInfo;
+import tv.alvalia.model.Faq;
+import tv.alvalia.model.Message;
 import tv.alvalia.model.TvProgram;
 import tv.alvalia.model.TvProgramTag;
 
@@ -33,6 +37,8 @@ public class DataBaseInitiator extends SQLiteOpenHelper {
 		createTableFor(db,TvProgramTag.class);
 		createTableFor(db,ExtraInfo.class);
 		createTableFor(db,Channel.class);
+		createTableFor(db,Faq.class);
+		createTableFor(db,Message.class);
 		
 		//this will try to have an initial values in db
 		insertInitialData(db);
@@ -113,6 +119,8 @@ public class DataBaseInitiator extends SQLiteOpenHelper {
 		dropTableOf(db, TvProgramTag.class);
 		dropTableOf(db, ExtraInfo.class);
 		dropTableOf(db, Channel.class);
+		dropTableOf(db, Faq.class);
+		dropTableOf(db, Message.class);
 		onCreate(db);
 	}
 

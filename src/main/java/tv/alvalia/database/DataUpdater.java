@@ -8,6 +8,9 @@ import java.util.List;
 import tv.alvalia.connectivity.ConnectionException;
 import tv.alvalia.connectivity.ServiceReader;
 import tv.alvalia.model.Channel;
+import tv.alvalia.model.ExtraInfo;
+import tv.alvalia.model.Faq;
+import tv.alvalia.model.Message;
 import tv.alvalia.model.TvProgram;
 import tv.alvalia.model.TvProgramTag;
 
@@ -38,9 +41,10 @@ public class DataUpdater {
 
 		Date readDatabase = new Date();
 		
-		// Channels are cleared along with the info object that holds them.
+		// Channels and messages are cleared along with the info object that holds them.
 		dataBaseAccess.deleteAll(ExtraInfo.class);
 		dataBaseAccess.deleteAll(Channel.class);
+		dataBaseAccess.deleteAll(Message.class);
 		dataBaseAccess.insert(ExtraInfo.class, extraInfo);
 
 		Date readInfoDB = new Date();
@@ -50,6 +54,21 @@ public class DataUpdater {
 		log(readInfo, readDatabase, "Programs stored.");
 		log(readDatabase, readInfoDB, "Info stored.");
 
+		dataBaseAccess.close();
+
+		return "Success";
+	}
+
+	/**
+	 * Replaces the stored FAQs with the server's; the server is read first, so a
+	 * ConnectionException leaves them as they were.
+	 */
+	public String updateFaq(Context pContext) throws ConnectionException {
+		List<Faq> faqs = ServiceReader.getFaqs();
+
+		DataBaseAccess dataBaseAccess = new DataBaseAccess(pContext);
+		dataBaseAccess.deleteAll(Faq.class);
+		dataBaseAccess.insert(Faq.class, faqs);
 		dataBaseAccess.close();
 
 		return "Success";

@@ -12,6 +12,7 @@ public class ExtraInfo implements IDataObject {
     public String alvalia;
     public int lastVersionCode;
     public int minLiveVersionCode;
+    public boolean skipped;
     /**
      * These lists are not stored as columns and are filled through the add methods.
      */

@@ -1,5 +1,7 @@
 package tv.alvalia.model;
 
+import android.text.Html;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
@@ -36,6 +38,10 @@ public class TvProgram implements IDataObject {
 	public int id;
 	public long airDateMillis;
 	public boolean featured;
+	/**
+	 * -1 when the post has none.
+	 */
+	public int rating = -1;
 	@DbField(dbColumn = false, oneToMany = true)
 	public List<TvProgramTag> tags = new LinkedList<TvProgramTag>();
 	String tagString;
@@ -145,6 +151,22 @@ public class TvProgram implements IDataObject {
 
 	public String getAirTime(boolean toPersianNumber) {
 		return toPersianNumber ? Helper.toPersianNumber(airTime) : airTime;
+	}
+
+	public String getTitle() {
+		return withoutMarkup(title);
+	}
+
+	public String getContent() {
+		return withoutMarkup(content);
+	}
+
+	public String getExcerpt() {
+		return withoutMarkup(excerpt);
+	}
+
+	private static String withoutMarkup(String html) {
+		return Html.fromHtml(html).toString().trim();
 	}
 
 }
