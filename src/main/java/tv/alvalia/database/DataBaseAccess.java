@@ -215,10 +215,18 @@ public class DataBaseAccess {
 	 */
 	public <T extends IDataObject> List<T> findAll(Class<T> clazz,
 			String whereCondition, String orderBy) {
+		return findAll(clazz, whereCondition, null, orderBy);
+	}
+
+	/**
+	 * Like {@link #findAll(Class, String, String)}, with whereArgs filling the ?s of whereCondition.
+	 */
+	public <T extends IDataObject> List<T> findAll(Class<T> clazz,
+			String whereCondition, String[] whereArgs, String orderBy) {
 		SQLiteDatabase db = getReadableDatabase();
 
 		Cursor cursor = db.query(clazz.getSimpleName(), null, whereCondition,
-				null, null, null, orderBy != null ? orderBy : "id");
+				whereArgs, null, null, orderBy != null ? orderBy : "id");
 
 		List<T> objects = new ArrayList<T>(cursor.getCount());
 		while (cursor.moveToNext()) {
@@ -454,18 +462,9 @@ public class DataBaseAccess {
 	 */
 	public List<Faq> findFaqs(String text) {
 		String pattern = "%" + text + "%";
-		Cursor cursor = getReadableDatabase().query(Faq.class.getSimpleName(), null,
-				"question like ? or answer like ?", new String[] { pattern, pattern }, null, null, "priority");
-
-		List<Faq> faqs = new ArrayList<Faq>(cursor.getCount());
-		while (cursor.moveToNext()) {
-			faqs.add(createDataObject(Faq.class, cursor));
-		}
-
-		cursor.close();
-
-		return faqs;
+		return findAll(Faq.class, "question like ? or answer like ?", new String[] { pattern, pattern }, "priority");
 	}
+
 
 	public List<String> findAllProgramTitle() {
 		SQLiteDatabase db = getReadableDatabase();
