@@ -267,7 +267,9 @@ public class DataBaseAccess {
 						|| field.getType().equals(Long.class)) {
 					value = cursor.getLong(cursor.getColumnIndex(field.getName()));
 				}
-				field.set(obj, value);
+				// Fields that are not columns, such as child lists, keep their initial value.
+				if (value != null)
+					field.set(obj, value);
 			}
 			return obj;
 		} catch (IllegalAccessException e) {
