@@ -208,7 +208,7 @@ public abstract class SingleFragment extends Fragment implements IAlarmChooserBu
         channelIcon.setText(program.channelIcon);
 
         airTimeTextView.setText(program.getPersianAirDate(true));
-        channelTextView.setText(getString(R.string.channel, program.channelName));
+        channelTextView.setText(getString(R.string.on_channel, program.channelName));
         durationTextView.setText(program.getDuration(true));
         tagTextView.setText(program.getTagString());
         descriptionTextView.setText(program.getContent());
