@@ -215,7 +215,7 @@ public abstract class SingleFragment extends Fragment implements IAlarmChooserBu
         // A negative rating means there is none, so the whole rating block is hidden. Otherwise
         // the value is halved for the bar, e.g. 8 shows as 4.
         if (program.rating >= 0) {
-            ratingBar.setRating(program.rating / 2);
+            ratingBar.setRating((float) program.rating / 2);
         } else {
             ratingContainer.setVisibility(View.GONE);
         }
