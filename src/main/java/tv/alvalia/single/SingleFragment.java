@@ -208,14 +208,14 @@ public abstract class SingleFragment extends Fragment implements IAlarmChooserBu
         channelIcon.setText(program.channelIcon);
 
         airTimeTextView.setText(program.getPersianAirDate(true));
-        channelTextView.setText(getString(R.string.channel, program.channelName));
+        channelTextView.setText(getString(R.string.on_channel, program.channelName));
         durationTextView.setText(program.getDuration(true));
         tagTextView.setText(program.getTagString());
         descriptionTextView.setText(program.getContent());
         // A negative rating means there is none, so the whole rating block is hidden. Otherwise
         // the value is halved for the bar, e.g. 8 shows as 4.
         if (program.rating >= 0) {
-            ratingBar.setRating(program.rating / 2);
+            ratingBar.setRating((float) program.rating / 2);
         } else {
             ratingContainer.setVisibility(View.GONE);
         }
