@@ -132,11 +132,15 @@ public class FeatureFragment extends BaseFragment implements IViewPagerContainer
 				programs);
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(adapter);
-		// The pager starts on item 1, and the adapter is told so that getItem builds this page at
-		// scale 1.0 and all others at 0.7.
-		final int firstPagePosition = 1;
+		// The pager starts on item 1 (item 0 when there is only one), and the adapter is told so
+		// that getItem builds this page at scale 1.0 and all others at 0.7.
+		final int firstPagePosition = Math.min(1, programs.size() - 1);
 		pager.setCurrentItem(firstPagePosition);
 		adapter.setFirstPage(firstPagePosition);
+		// A pager already on item 0 reports no page selection, so a lone program is shown here.
+		if (firstPagePosition == 0) {
+			onSelectFeatured(0);
+		}
 		// Three pages on each side stay alive, so the onPageScrolled lookups by fragment tag can
 		// find their views.
 		pager.setOffscreenPageLimit(3);
