@@ -46,14 +46,17 @@ public class StartApp {
 		String[] taps = System.getProperty("taps", "").split(",");
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = show(launch);
+		// The screens shown and not finished, the top one last.
+		java.util.LinkedList<Activity> screens = new java.util.LinkedList<Activity>();
+		screens.add(show(launch));
 		int tapped = 0;
 		while (true) {
+			screens.removeIf(Activity::isFinishing);
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null)
-				screen = show(next);
-			else if (tapped < taps.length && !taps[tapped].isEmpty())
-				tap(screen, taps[tapped++]);
+				screens.add(show(next));
+			else if (tapped < taps.length && !taps[tapped].isEmpty() && !screens.isEmpty())
+				tap(screens.getLast(), taps[tapped++]);
 			else
 				break;
 		}
