@@ -271,6 +271,7 @@ public class ServiceReader {
 				for(int i=0;i<channelObjArray.length();i++){
 					JSONObject channelObj = (JSONObject) channelObjArray.get(i);
 					Channel channel = new Channel(channelObj.getString("icon"),channelObj.getString("name"),channelObj.getString("link"));
+					channel.justDonate = channelObj.optBoolean("justDonate");
 					extraInfo.addChannel(channel);
 				}
 				JSONArray messageObjArray = json.optJSONArray("messages");
