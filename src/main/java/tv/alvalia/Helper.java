@@ -815,15 +815,15 @@ public class Helper {
 	 * No analytics service is part of the project: the events are recorded through Logger.
 	 */
 	public static void analyticLogStreamStart(Context context, Channel channel) {
-		Logger.instance().i("Stream start: " + channel.name);
+		Logger.instance().w("Stream start: " + channel.name);
 	}
 
 	public static void analyticLogPlayerNotFound(Context context, Channel channel) {
-		Logger.instance().i("Player not found: " + channel.name);
+		Logger.instance().w("Player not found: " + channel.name);
 	}
 
 	public static void analyticLogTryToWatchUnavailableChannel(Context context, Channel channel) {
-		Logger.instance().i("Donate-only channel: " + channel.name);
+		Logger.instance().w("Donate-only channel: " + channel.name);
 	}
 
 	public static void analyticLogSetAlarm(Context context, TvProgram program, Alarm alarm) {
