@@ -827,7 +827,7 @@ public class Helper {
 	}
 
 	public static void analyticLogSetAlarm(Context context, TvProgram program, Alarm alarm) {
-		Logger.instance().i("Alarm set: " + program.id + ", " + alarm.getMinutesBefore() + " minutes");
+		Logger.instance().w("Alarm set: " + program.id + ", " + alarm.getMinutesBefore() + " minutes");
 	}
 
 	public static void logAlarm(TvProgram program, Alarm alarm, String message) {
