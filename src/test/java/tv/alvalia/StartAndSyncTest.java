@@ -49,7 +49,9 @@ public class StartAndSyncTest extends AppTestBase {
 	@Test
 	public void firstStartGoesThroughAgreementAndDemoToTheMainScreen() throws Exception {
 		storeGuide();
-		Splash splash = launch(Splash.class);
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(Splash.class.getName(), app.getPackageManager().resolveActivity(launcher, 0).activityInfo.targetActivity);
+		Splash splash = launch(Splash.class, launcher);
 		assertTrue(splash.isFinishing());
 		Intent agreement = nextStarted();
 		assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
