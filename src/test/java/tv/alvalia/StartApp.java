@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cms.CmsStandIn;
@@ -42,6 +43,8 @@ public class StartApp {
 		CmsStandIn.writeSample(new File("stubs/cms/sample"), data, cms.address());
 		System.setProperty(ServiceReader.SERVER_PROPERTY, cms.address());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// Frames advance only with the clock below, so endless animations (the tour's hand) end no idle.
+		ShadowChoreographer.setPaused(true);
 		app = RuntimeEnvironment.getApplication();
 		String[] taps = System.getProperty("taps", "").split(",");
 
@@ -94,7 +97,8 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = screen.getWindow().getDecorView();
 		playVideos(root);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		for (int ms = 0; ms < 2000; ms += 16)
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
 	}
 
 	private void playVideos(View view) {
