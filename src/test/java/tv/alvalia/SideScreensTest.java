@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -236,7 +237,7 @@ public class SideScreensTest extends AppTestBase {
 	}
 
 	/**
-	 * CrashReport's button and back end the process with System.exit, so they are left unclicked.
+	 * CrashReport's button ends the process with System.exit, which the test turns into an exception.
 	 */
 	@Test
 	public void messagesOpenAndAnUncaughtExceptionOpensTheCrashReport() throws Exception {
@@ -249,7 +250,29 @@ public class SideScreensTest extends AppTestBase {
 		Intent report = nextStarted();
 		assertEquals(CrashReport.class.getName(), report.getComponent().getClassName());
 		assertTrue(report.getStringExtra("CRASH_DETAIL").contains("IllegalStateException: boom"));
-		assertNotNull(launch(CrashReport.class, report).findViewById(R.id.button_report_crash));
+		CrashReport crash = launch(CrashReport.class, report);
+		SecurityManager system = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+		});
+		try {
+			crash.findViewById(R.id.button_report_crash).performClick();
+			fail("the report ends the process");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(system);
+		}
+		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(report.getStringExtra("CRASH_DETAIL"), mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/**
