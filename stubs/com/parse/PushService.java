@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Parse push service, which is not part of this project: there is no service
+ * to start, so the request is only logged.
+ */
 package com.parse;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Parse push service, which is not part of this project: there is no service
- * to start, so the request is only logged.
- */
 public class PushService {
 
 	public static void startServiceIfRequired(Context context) {

@@ -1,9 +1,9 @@
-package com.fortysevendeg.swipelistview;
-
-/**
+/*
  * Stand-in for the SwipeListView library's listener base, which no registry serves: every
  * callback is empty, so subclasses override only the ones they need.
  */
+package com.fortysevendeg.swipelistview;
+
 public class BaseSwipeListViewListener {
 
 	public void onClickFrontView(int position) {

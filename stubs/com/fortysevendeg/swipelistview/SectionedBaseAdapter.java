@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the sectioned list adapter that came with the SwipeListView library, which no
+ * registry serves. Sections are flattened into rows: each section is a header row followed by
+ * its item rows. Header rows are disabled and have no item.
+ */
 package com.fortysevendeg.swipelistview;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-/**
- * Stand-in for the sectioned list adapter that came with the SwipeListView library, which no
- * registry serves. Sections are flattened into rows: each section is a header row followed by
- * its item rows. Header rows are disabled and have no item.
- */
 public abstract class SectionedBaseAdapter extends BaseAdapter {
 
 	private static final int ITEM_VIEW_TYPE = 0;

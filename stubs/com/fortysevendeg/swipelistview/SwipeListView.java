@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SwipeListView library, which no registry serves: a ListView whose row taps go
+ * to the listener's onClickFrontView. Rows are not swiped open here.
+ */
 package com.fortysevendeg.swipelistview;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-/**
- * Stand-in for the SwipeListView library, which no registry serves: a ListView whose row taps go
- * to the listener's onClickFrontView. Rows are not swiped open here.
- */
 public class SwipeListView extends ListView {
 
 	private BaseSwipeListViewListener swipeListViewListener;

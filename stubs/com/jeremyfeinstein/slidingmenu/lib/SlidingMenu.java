@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SlidingMenu library, which no registry serves. It wraps the activity's content
+ * and keeps the menu laid out but invisible beside it. There are no drag gestures: toggle() shows
+ * the menu on the left and moves the content right, leaving the behind offset of it showing.
+ */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the SlidingMenu library, which no registry serves. It wraps the activity's content
- * and keeps the menu laid out but invisible beside it. There are no drag gestures: toggle() shows
- * the menu on the left and moves the content right, leaving the behind offset of it showing.
- */
 public class SlidingMenu extends FrameLayout {
 
 	public static final int LEFT = 0;

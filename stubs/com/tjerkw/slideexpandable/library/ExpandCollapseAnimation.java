@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the slide-expandable library's animation, which no registry serves. Type 0
+ * expands the target from nothing to its measured height, making it visible; type 1 collapses
+ * it to nothing and hides it (GONE) at the end. The listener, when given, hears of the end.
+ */
 package com.tjerkw.slideexpandable.library;
 
 import android.view.View;
@@ -6,11 +11,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-/**
- * Stand-in for the slide-expandable library's animation, which no registry serves. Type 0
- * expands the target from nothing to its measured height, making it visible; type 1 collapses
- * it to nothing and hides it (GONE) at the end. The listener, when given, hears of the end.
- */
 public class ExpandCollapseAnimation extends Animation {
 
 	private static final int EXPAND = 0;
