@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.AssetManager;
@@ -837,7 +838,8 @@ public class Helper {
 	public static String createCrashDetail(Activity activity, Throwable throwable) {
 		String version;
 		try {
-			version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName + " (" + getVersionCode(activity) + ")";
+			PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+			version = info.versionName + " (" + info.versionCode + ")";
 		} catch (NameNotFoundException e) {
 			version = "?";
 		}
