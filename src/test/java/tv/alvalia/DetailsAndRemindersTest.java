@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import tv.alvalia.alarm.AlarmReceiver;
+import tv.alvalia.alarm.AlarmSoundType;
 import tv.alvalia.alarm.AlarmsActivity;
 import tv.alvalia.alarm.Popup;
 import tv.alvalia.base.BaseActivity;
@@ -119,7 +122,7 @@ public class DetailsAndRemindersTest extends AppTestBase {
 		TvProgram program = DataBaseAccess.getInstance().findProgram(101, false);
 		assertEquals(15 * 60000, DataBaseAccess.getInstance().findDataObject(Alarm.class, 101).millisBefore);
 		ShadowAlarmManager.ScheduledAlarm scheduled = alarms().peekNextScheduledAlarm();
-		assertEquals(program.getAirDateMillis() - 5 * 60000, scheduled.getTriggerAtMs());
+		assertEquals(program.getAirDateMillis() - 15 * 60000, scheduled.getTriggerAtMs());
 		assertTrue(toast().startsWith("15 دقیقه"));
 		assertEquals(SET_LOOK, text(single, R.id.alarm_button_text));
 		assertTrue(button.isSelected());
@@ -146,24 +149,54 @@ public class DetailsAndRemindersTest extends AppTestBase {
 	}
 
 	@Test
-	public void receiverCountsDownThenAnnouncesTheStart() throws Exception {
+	public void receiverCountsDownToAirTimeThenAnnouncesTheStart() throws Exception {
 		syncOne(101, 1);
-		Helper.createAndSaveAlarmByMinutes(app, DataBaseAccess.getInstance().findProgram(101, false), 15);
-		alarms().getNextScheduledAlarm().operation.send();
-		idle();
-
-		List<Notification> posted = notifications().getAllNotifications();
-		assertEquals(1, posted.size());
-		assertEquals("‘خبر’ تا 5 دقیقه دیگر از ‘شبکه یک’", shadowOf(posted.get(0)).getContentText());
-		Intent target = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		DataBaseAccess db = DataBaseAccess.getInstance();
+		TvProgram program = db.findProgram(101, false);
+		db.deleteDataObject(TvProgram.class, 101);
+		program.airDateMillis = System.currentTimeMillis() + 15 * 60000 + 30000;
+		db.insert(TvProgram.class, program);
+		Notification first = remind(101);
+		assertEquals("‘خبر’ تا 15 دقیقه دیگر از ‘شبکه یک’", shadowOf(first).getContentText());
+		assertEquals("android.resource://tv.alvalia/" + R.raw.alvalia_1, String.valueOf(first.sound));
+		assertEquals(Notification.DEFAULT_VIBRATE, first.defaults & Notification.DEFAULT_VIBRATE);
+		Intent target = shadowOf(first.contentIntent).getSavedIntent();
 		assertEquals(Popup.class.getName(), target.getComponent().getClassName());
 		assertEquals(101, target.getIntExtra("programId", 0));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		posted = notifications().getAllNotifications();
-		assertEquals(1, posted.size());
-		assertEquals("شروع پخش ‘خبر’", shadowOf(posted.get(0)).getContentText());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		Notification update = reminder(101);
+		assertEquals("‘خبر’ تا 13 دقیقه دیگر از ‘شبکه یک’", shadowOf(update).getContentText());
+		assertNull(update.sound);
+		assertEquals(0, update.defaults);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(13));
+		assertEquals("‘خبر’ تا 1 دقیقه دیگر از ‘شبکه یک’", shadowOf(reminder(101)).getContentText());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(1, notifications().size());
+		Notification start = reminder(101);
+		assertEquals("شروع پخش ‘خبر’", shadowOf(start).getContentText());
+		assertEquals(first.sound, start.sound);
 		assertFalse(DataBaseAccess.getInstance().isAlarmSet(101));
+	}
+
+	@Test
+	public void reminderAlertFollowsTheSoundAndVibrateSettings() throws Exception {
+		storeInfo(1, 1);
+		storePosts(post(101, "خبر", "a", 1, "21:30", false), post(102, "فیلم", "b", 1, "22:00", false));
+		syncedUser();
+		Helper.setAlarmSoundEnable(app, false);
+		Helper.setAlarmSoundType(app, AlarmSoundType.SYS_DEFAULT);
+		Helper.setAlarmVibrateEnable(app, false);
+		Notification silent = remind(101);
+		assertNull(silent.sound);
+		assertEquals(0, silent.defaults);
+
+		Helper.setAlarmSoundEnable(app, true);
+		Helper.setAlarmVibrateEnable(app, true);
+		Notification system = remind(102);
+		assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, system.sound);
+		assertEquals(Notification.DEFAULT_VIBRATE, system.defaults & Notification.DEFAULT_VIBRATE);
 	}
 
 	@Test
@@ -270,6 +303,21 @@ public class DetailsAndRemindersTest extends AppTestBase {
 		assertEquals(1, found.size());
 		assertEquals("فیلم", found.get(0).program.title);
 		assertFalse(db.isAlarmSet(101));
+	}
+
+	/**
+	 * Sets a 15-minute reminder and delivers its alarm at once to a new receiver, as the system
+	 * does for each broadcast; returns the first notification.
+	 */
+	private Notification remind(int id) throws Exception {
+		Helper.createAndSaveAlarmByMinutes(app, DataBaseAccess.getInstance().findProgram(id, false), 15);
+		new AlarmReceiver().onReceive(app, shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent());
+		idle();
+		return reminder(id);
+	}
+
+	private Notification reminder(int id) {
+		return notifications().getNotification(AlarmReceiver.ALARM_TAG, id);
 	}
 
 	private void syncOne(int id, int daysFromToday) throws Exception {

@@ -111,7 +111,7 @@ public class PushTest extends AppTestBase {
 	@Test
 	public void showAlarmPopupOpensThePopupOfAStoredProgram() throws Exception {
 		storeInfo(1, 1);
-		storePosts(post(41, "خبر", "a", 0, "21:00", false));
+		storePosts(post(41, "خبر", "a", 0, "21:00", false), post(43, "فیلم", "a", 0, "22:00", false));
 		syncedUser();
 		push(payload(7, "showAlarmPopup").put("PROGRAM_ID", 41).put("BROADCAST", true));
 		Intent popup = tap(7);
@@ -120,6 +120,9 @@ public class PushTest extends AppTestBase {
 		assertTrue(popup.getBooleanExtra("showBroadcast", false));
 		Popup screen = launch(Popup.class, popup);
 		assertEquals("خبر", ((TextView) screen.findViewById(R.id.popupProgramName)).getText().toString());
+
+		push(payload(7, "showAlarmPopup").put("PROGRAM_ID", 43));
+		assertEquals(43, tap(7).getIntExtra("programId", 0));
 	}
 
 	@Test

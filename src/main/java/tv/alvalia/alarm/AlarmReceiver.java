@@ -8,15 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
+import tv.alvalia.Helper;
 import tv.alvalia.R;
 import tv.alvalia.model.Alarm;
 import tv.alvalia.database.DataBaseAccess;
 import tv.alvalia.model.TvProgram;
 
 /**
- * Counts down MINUTES_BEFORE_LAUNCH minutes and refreshes one notification each minute. At the end
+ * Counts down to air time and refreshes one notification at each step of the alarm. At air time
  * it posts a start-of-airing notification and deletes the alarm.
  */
 public class AlarmReceiver extends BroadcastReceiver
@@ -24,8 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver
 	public static final String ALARM_TAG = "ALVALIA";
 	public static final int MINUTES_BEFORE_LAUNCH = 5;
 	/**
-	 * 5 * 60 * 1000 = 300,000 ms. AlarmService schedules this far before air time, so the
-	 * countdown ends at airing.
+	 * 5 * 60 * 1000 = 300,000 ms, the shortest lead time the chooser offers.
 	 */
 	public static int MILLIS_BEFORE_LAUNCH = MINUTES_BEFORE_LAUNCH * 60 * 1000;
 	Alarm alarm;
@@ -55,8 +56,11 @@ public class AlarmReceiver extends BroadcastReceiver
 		// own intent and each tick replaces the previous notification.
 		final PendingIntent contentIntent = PendingIntent.getActivity(context, programId, popupIntent, 0);
 
-		// The first tick comes almost at once. Minutes are truncated: 299,990 ms shows 4.
-		CountDownTimer countDownTimer = new CountDownTimer(MILLIS_BEFORE_LAUNCH, 60 * 1000)
+		// The first tick comes almost at once. Minutes are truncated: 299,990 ms shows 4. Without a
+		// step there is no tick between the first and air time.
+		long millisLeft = program.getAirDateMillis() - System.currentTimeMillis();
+		Long step = alarm.getMillisStep();
+		CountDownTimer countDownTimer = new CountDownTimer(millisLeft, step != null ? step : millisLeft)
 		{
 			@Override
 			public void onTick(long millisUntilFinished)
@@ -113,15 +117,19 @@ public class AlarmReceiver extends BroadcastReceiver
 	private Notification createNotification(Context context, TvProgram program, Alarm alarm,
 			PendingIntent contentIntent, String text, boolean showClock)
 	{
-		// Only a new builder gets a title and sound. Reused builders have the sound removed, so
-		// the minute updates are silent.
-		if (builder == null)
+		// Only a new builder gets a title, and the sound and vibration of the settings. Reused
+		// builders have both removed, so the minute updates are silent.
+		if (builder == null) {
+			Uri sound = null;
+			if (Helper.getAlarmSoundEnable(context))
+				sound = Helper.getAlarmSoundType(context) == AlarmSoundType.SYS_DEFAULT ? Settings.System.DEFAULT_NOTIFICATION_URI
+						: Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.alvalia_1);
 			builder = new NotificationCompat.Builder(context).setContentTitle(program.title)
 					.setContentIntent(contentIntent).setTicker("چی داره...").setAutoCancel(true)
-					.setSmallIcon(R.drawable.notification_icon).setOnlyAlertOnce(true)
-					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.alvalia_1));
-		else
-			builder.setSound(null);
+					.setSmallIcon(R.drawable.notification_icon).setOnlyAlertOnce(true).setSound(sound)
+					.setDefaults(Helper.getAlarmVibrateEnable(context) ? Notification.DEFAULT_VIBRATE : 0);
+		} else
+			builder.setSound(null).setDefaults(0);
 		builder.setContentText(text);
 		{
 			// The clock shows air time minus the alarm's millisBefore.

@@ -9,6 +9,8 @@ import android.os.IBinder;
 
 import java.util.Calendar;
 
+import tv.alvalia.database.DataBaseAccess;
+import tv.alvalia.model.Alarm;
 import tv.alvalia.model.TvProgram;
 
 /**
@@ -42,9 +44,10 @@ public class AlarmService extends Service
 
 	public void startAlarm()
 	{
-		// The alarm fires MILLIS_BEFORE_LAUNCH (5 min) before air time so that AlarmReceiver's
-		// countdown ends at airing.
-		long firstTime = program.getAirDateMillis() - AlarmReceiver.MILLIS_BEFORE_LAUNCH;
+		// The alarm fires the stored alarm's lead time before air time; AlarmReceiver counts down
+		// from there to airing.
+		Alarm alarm = DataBaseAccess.getInstance().findDataObject(Alarm.class, program.id);
+		long firstTime = program.getAirDateMillis() - alarm.millisBefore;
 
 		// Schedule the alarm!
 		Calendar calendar = Calendar.getInstance();

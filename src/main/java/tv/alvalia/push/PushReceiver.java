@@ -202,8 +202,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 	/**
 	 * Requires ID, TITLE and TEXT; IMAGE is optional. ID is both the PendingIntent request code
-	 * and the notification id. With flags 0, an existing PendingIntent with the same request code
-	 * and an equal intent is returned unchanged, so its old extras are kept.
+	 * and the notification id. FLAG_UPDATE_CURRENT gives a reused ID the extras of this push.
 	 */
 	private void createAndPostNotification(Context context, JSONObject json,
 			Intent targetIntent) {
@@ -211,7 +210,7 @@ public class PushReceiver extends BroadcastReceiver {
 			try {
 				int id = json.getInt("ID");
 				PendingIntent pendingIntent = PendingIntent.getActivity(
-						context, id, targetIntent, 0);
+						context, id, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				String imageUrl = null;
 				if (json.has("IMAGE"))
