@@ -393,6 +393,7 @@ public class BaseActivity extends AnalyticFragmentActivity implements IDataUpdat
     private void doSearch() {
         DataBaseAccess db = new DataBaseAccess(this);
         TvProgram selectedProgram = db.findProgramByTitle(searchText.getText().toString());
+        db.close();
 
         if (selectedProgram != null) {
             Intent singleProgramIntent = SingleActivity.getIntent(this, selectedProgram.id, true);
@@ -486,7 +487,8 @@ public class BaseActivity extends AnalyticFragmentActivity implements IDataUpdat
 
     /**
      * tabNumber runs from 1 to 4. The fragments are created lazily on first use and reused
-     * afterwards, so the pager and the action bar see the same instances.
+     * afterwards, so the pager and the action bar see the same instances. A re-created activity
+     * takes the pages the fragment manager restored, which the pager shows, in place of new ones.
      */
     public BaseFragment getFragmentForPosition(int tabNumber) {
         if (fragments == null) {
@@ -496,6 +498,15 @@ public class BaseActivity extends AnalyticFragmentActivity implements IDataUpdat
             fragments.add(new TagsProgramListFragment()); // zero based position
             fragments.add(new AllProgramListFragment()); // zero based position
             fragments.add(new FeatureFragment()); // zero based position
+            if (getSupportFragmentManager().getFragments() != null) {
+                for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                    for (int i = 0; i < fragments.size(); i++) {
+                        if (restored != null && restored.getClass() == fragments.get(i).getClass()) {
+                            fragments.set(i, (BaseFragment) restored);
+                        }
+                    }
+                }
+            }
 
         }
 

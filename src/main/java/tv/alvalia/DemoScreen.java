@@ -77,7 +77,7 @@ public class DemoScreen extends AnalyticActivity {
                 container.setVisibility(View.GONE);
             }
         });
-        Helper.createButtonTouchListener(getResources(), playButton);
+        playButton.setOnTouchListener(Helper.createButtonTouchListener(getResources(), playButton));
     }
 
     @Override

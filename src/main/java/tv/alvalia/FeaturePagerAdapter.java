@@ -58,6 +58,15 @@ public class FeaturePagerAdapter extends FragmentPagerAdapter implements ViewPag
         return programs.size() * LOOPS;
     }
 
+    /**
+     * Pages are named by program, so an adapter installed after a data update builds new pages for
+     * new programs instead of reattaching the old pages left under the same position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return programs.get(position % programs.size()).id;
+    }
+
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -82,7 +91,7 @@ public class FeaturePagerAdapter extends FragmentPagerAdapter implements ViewPag
 
     /**
      * Both pages must already be created with views; findFragmentByTag finds them through
-     * FragmentPagerAdapter's "android:switcher:<pager id>:<position>" tag.
+     * FragmentPagerAdapter's "android:switcher:<pager id>:<item id>" tag.
      */
     private PagerLinearLayout getRootView(int position) {
         return (PagerLinearLayout) fm.findFragmentByTag(this.getFragmentTag(position))
@@ -90,7 +99,7 @@ public class FeaturePagerAdapter extends FragmentPagerAdapter implements ViewPag
     }
 
     private String getFragmentTag(int position) {
-        return "android:switcher:" + pagerContainer.getPager().getId() + ":" + position;
+        return "android:switcher:" + pagerContainer.getPager().getId() + ":" + getItemId(position);
     }
 
     public void setFirstPage(int firstPage) {

@@ -23,11 +23,17 @@ public class Feedback extends AnalyticActivity {
         Spinner spinner = (Spinner) findViewById(R.id.feedbackSpinner);
         spinner.setPrompt("لطفا انتخاب کنید...");
         spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, feedbackTypes));
-        // A Spinner also reports its initial selection, so this can run on first layout with
-        // position 0.
+        // A Spinner also reports its initial selection on first layout with position 0; that
+        // report is skipped, so the email opens only for the user's choice.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialSelection = true;
+
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (initialSelection) {
+                    initialSelection = false;
+                    return;
+                }
                 String feedbackType = feedbackTypes[position];
                 String emailSubject = feedbackType;
                 // The %s in the template is filled with the device brand and model, separated by a

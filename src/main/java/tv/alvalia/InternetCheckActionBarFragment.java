@@ -41,13 +41,12 @@ public class InternetCheckActionBarFragment extends Fragment {
 				rightButton.startAnimation(ra);
 
 				// This fragment must be hosted by InternetCheckActivity, or the cast fails on
-				// click. update() blocks until the updater finishes, and the screen is skipped
-				// only when it reports success.
+				// click. update() runs in the background, and the screen is skipped only when it
+				// reports success.
 				InternetCheckActivity internetCheckActivity = (InternetCheckActivity) getActivity();
 				boolean isOnline = Helper.isOnline(getActivity());
 				if(isOnline) {
-					if(internetCheckActivity.update())
-						internetCheckActivity.skip();
+					internetCheckActivity.update();
 				}
 			}
 		});

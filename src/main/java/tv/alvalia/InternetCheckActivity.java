@@ -2,13 +2,10 @@ package tv.alvalia;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shown when there is no connection. The user can open network settings, retry through the action
@@ -78,23 +75,19 @@ public class InternetCheckActivity extends AnalyticFragmentActivity {
 		return retryButton;
 	}
 
-	boolean update() {
-		boolean successful = false;
-		Updater updater = new Updater(this, false,false,true,true,false,false);
-		// get() waits for the task's result on the calling thread. "IntervalError" counts as
-		// success, the same as "Success".
-		AsyncTask<Void, Void, String> status = updater.execute();
-		try {
-			String stat = status.get();
-			if("Success".equals(stat)||"IntervalError".equals(stat))
-				successful = true;
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-
-		return successful;
+	/**
+	 * Runs the update in the background and skips this screen when it ends in success.
+	 * "IntervalError" counts as success, the same as "Success".
+	 */
+	void update() {
+		new Updater(this, false,false,true,true,false,false) {
+			@Override
+			protected void onPostExecute(String stat) {
+				super.onPostExecute(stat);
+				if("Success".equals(stat)||"IntervalError".equals(stat))
+					skip();
+			}
+		}.execute();
 	}
 
 	private void startDefaultActivity() {

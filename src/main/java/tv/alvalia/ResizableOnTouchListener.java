@@ -20,6 +20,8 @@ public class ResizableOnTouchListener implements View.OnTouchListener {
 	private int defaultHeight;
 	private View logoView;
 	private int logoMaxHeight;
+	// Runs the delayed return to defaultHeight; a new touch cancels a pending one.
+	private Handler collapseHandler = new Handler();
 	public static final float MOVE_RATIO = 0.8f;
 	public static final int LOGO_COLLAPSE_DURATION = 125;
 	public static final int FRAME_COLLAPSE_DURATION = 800;
@@ -46,8 +48,10 @@ public class ResizableOnTouchListener implements View.OnTouchListener {
 		LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) logoView.getLayoutParams();
 		if(event.getAction() == MotionEvent.ACTION_DOWN)  {//Get the starting Y point
 			startY = YPoint;
-			// Stops any running animation so the drag takes over from the current height.
+			// Stops any running animation or pending collapse so the drag takes over from the
+			// current height.
 			view.clearAnimation();
+			collapseHandler.removeCallbacksAndMessages(null);
 		}
 
 		if(event.getAction() == MotionEvent.ACTION_UP 
@@ -116,8 +120,7 @@ public class ResizableOnTouchListener implements View.OnTouchListener {
 			// Collapse Logo's view height
 			view.startAnimation(new ResizeAnimation(view, logoView, params.height,params.height, 
 					logoView.getLayoutParams().height,0, LOGO_COLLAPSE_DURATION, android.R.anim.accelerate_interpolator));
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			collapseHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					view.startAnimation(new ResizeAnimation(view, logoView, params.height, defaultHeight, 

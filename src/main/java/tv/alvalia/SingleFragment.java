@@ -106,8 +106,9 @@ public class SingleFragment extends Fragment {
 					Helper.ToastMessage(getActivity(), "5 دقیقه  قبل از شروع این برنامه به شما یادآوری خواهد شد.");
 				}
 				
-				// Now fix button state based on new state
-				fixAlarmButtonState(access, !alarmSetBefore);
+				// Now fix button state based on the stored state, as a program that has started
+				// gets no alarm
+				fixAlarmButtonState(access, null);
 				access.close();
 			}
 		});

@@ -28,7 +28,7 @@ public class TabsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = (BaseActivity) getActivity();
-		view = inflater.inflate(R.layout.tabs_fragment, container);
+		view = inflater.inflate(R.layout.tabs_fragment, container, false);
 
 		Helper.getInstance().setCustomFont(activity, (TextView)view.findViewById(R.id.tab1));
 		Helper.getInstance().setCustomFont(activity, (TextView)view.findViewById(R.id.tab2));

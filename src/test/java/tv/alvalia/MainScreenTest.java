@@ -31,6 +31,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -38,6 +39,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import net.beltevia.android.simpleinfinitecarousel.PagerLinearLayout;
 
 import tv.alvalia.base.BaseActivity;
+import tv.alvalia.base.TabsFragment;
 import tv.alvalia.calendar.CalendarTool;
 import tv.alvalia.database.DataBaseAccess;
 import tv.alvalia.database.DataUpdater;
@@ -45,6 +47,8 @@ import tv.alvalia.model.TvProgram;
 import tv.alvalia.programlist.ProgramListAdapter;
 import tv.alvalia.programlist.TabletCheckableLinearLayout;
 import tv.alvalia.sidekick.InternetCheckActivity;
+import tv.alvalia.tour.TourActivity;
+import tv.alvalia.tour.TourHelper;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -94,6 +98,46 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(1f, picture.getFrame().getAlpha(), 0);
 		main.findViewById(R.id.featured_rate_button).performClick();
 		assertEquals(1, nextStarted().getIntExtra("programId", 0));
+	}
+
+	@Test
+	public void aRecreatedMainScreenWorksOnTheRestoredPages() throws Exception {
+		storeInfo(1, 1);
+		storePosts(post(1, "خبر", "a", 0, "09:00", true), post(2, "فیلم", "b", 0, "21:00", true));
+		syncedUser();
+		BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().recreate().get();
+		idle();
+		// the carousel's selected page comes back at full size
+		ViewPager carousel = (ViewPager) main.findViewById(R.id.featured_pager);
+		PagerLinearLayout picture = (PagerLinearLayout) page(main, carousel, 1).findViewById(R.id.pager_root);
+		picture.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+		assertEquals(1f, picture.getFrame().getAlpha(), 0);
+		// the tabs and the action bar act on the pages the pager shows
+		assertTrue(main.getFragmentForPosition(4).isAdded());
+		main.findViewById(R.id.tabs_channels_tab).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		((ListView) popup().getContentView().findViewById(R.id.popupListView)).performItemClick(null, 0, 0);
+		idle();
+		assertEquals(Arrays.asList(dateHeader(0), "فیلم"), rows(programList(main, 1)));
+		// the menu tour frames the menu that shows
+		TourHelper.setTourOnOff(app, "MenuHelp", true);
+		main.getMenuButton().performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(TourActivity.class.getName(), nextStartedClass());
+	}
+
+	@Test
+	public void tabsFragmentAddedToAContainerShowsItsTabs() throws Exception {
+		storeInfo(1, 1);
+		storePosts(post(1, "خبر", "a", 0, "09:00", true));
+		syncedUser();
+		BaseActivity main = launch(BaseActivity.class);
+		TabsFragment tabs = new TabsFragment();
+		main.getSupportFragmentManager().beginTransaction().add(R.id.rootLayout, tabs).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(main.getRootView(), tabs.getView().getParent());
+		tabs.getView().findViewById(R.id.tabs_dates_tab).performClick();
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.tabPager)).getCurrentItem());
 	}
 
 	@Test

@@ -24,12 +24,15 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import tv.alvalia.alarm.AlarmSoundType;
 import tv.alvalia.base.BaseActivity;
@@ -198,6 +201,19 @@ public class SideScreensTest extends AppTestBase {
 		faq.findViewById(R.id.ptvActionBarLeftButton).performClick();
 		assertEquals(View.VISIBLE, faq.findViewById(R.id.search_container).getVisibility());
 		((TextView) faq.findViewById(R.id.search_text)).setText("زنده");
+		assertEquals("[پخش زنده چیست؟, یادآور]", questions(faq));
+	}
+
+	@Test
+	public void faqSearchWhileTheFirstFetchRunsListsWhatIsStored() throws Exception {
+		storeFaqs("پخش زنده چیست؟", "درباره‌ی پخش", "یادآور", "برای دیدن برنامه‌ی زنده");
+		List<Runnable> running = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		FaqListActivity faq = launch(FaqListActivity.class);
+		((TextView) faq.findViewById(R.id.search_text)).setText("زنده");
+		assertEquals("[]", questions(faq));
+		running.get(0).run();
+		idle();
 		assertEquals("[پخش زنده چیست؟, یادآور]", questions(faq));
 	}
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import tv.alvalia.base.BaseActivity;
@@ -214,6 +216,20 @@ public class ToursTest extends AppTestBase {
 	}
 
 	@Test
+	public void detailsLeftBeforeTheirTourShowsNoTour() throws Exception {
+		storePosts(post(1, "اخبار", "a", 0, "23:59", true, "خبری"));
+		storeInfo(1, 1);
+		syncedUser();
+		TourHelper.setTourOnOff(app, "SingleHelp", true);
+		ActivityController<SingleActivity> single = Robolectric.buildActivity(SingleActivity.class, SingleActivity.getIntent(app, 1, false)).setup();
+		elapse(300);
+		single.get().onBackPressed();
+		single.pause().stop().destroy();
+		elapse(800);
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void settingsSwitchTurnsAllToursOnAndOff() throws Exception {
 		TourHelper.setAllTourOnOff(app, false);
 		SettingsActivity settings = launch(SettingsActivity.class);
@@ -227,7 +243,7 @@ public class ToursTest extends AppTestBase {
 	}
 
 	@Test
-	public void stepBelowAScrolledScrollViewIsPlacedWhereItShows() throws Exception {
+	public void stepBelowScrolledViewsIsPlacedWhereItShows() throws Exception {
 		LinearLayout root = new LinearLayout(app);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.addView(new View(app), new LinearLayout.LayoutParams(100, 50));
@@ -237,18 +253,25 @@ public class ToursTest extends AppTestBase {
 		content.setOrientation(LinearLayout.VERTICAL);
 		scroll.addView(content);
 		content.addView(new View(app), new LinearLayout.LayoutParams(100, 300));
+		HorizontalScrollView row = new HorizontalScrollView(app);
+		content.addView(row, new LinearLayout.LayoutParams(300, 40));
+		LinearLayout rowContent = new LinearLayout(app);
+		row.addView(rowContent);
+		rowContent.addView(new View(app), new LinearLayout.LayoutParams(400, 40));
 		View target = new View(app);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(80, 40);
 		params.leftMargin = 30;
-		content.addView(target, params);
+		rowContent.addView(target, params);
 		content.addView(new View(app), new LinearLayout.LayoutParams(100, 300));
 		root.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 300, 250);
 		scroll.scrollTo(0, 120);
+		row.scrollTo(180, 0);
 
 		TourStep step = new TourStep(root, target, app.getString(R.string.tour_help_genre));
-		// top 300 in the content, scrolled by 120, below the 50 above the ScrollView
-		assertStep(show(TourActivity.createIntent(app, new TourStep[] { step }, "GenreHelp")), R.string.tour_help_genre, 1, 1, new int[] { 30, 230, 80, 40 });
+		// left 430 in the row, scrolled by 180; top 300 in the content, scrolled by 120, below the
+		// 50 above the ScrollView
+		assertStep(show(TourActivity.createIntent(app, new TourStep[] { step }, "GenreHelp")), R.string.tour_help_genre, 1, 1, new int[] { 250, 230, 80, 40 });
 	}
 
 	@Test

@@ -210,7 +210,8 @@ public class BaseActivity extends AnalyticFragmentActivity implements IDataUpdat
 	
 	/**
 	 * The position starts at 1, from 1 to 4. Anything else throws IndexOutOfBoundsException. The
-	 * list is built once and the same instances are reused.
+	 * list is built once and the same instances are reused. A re-created activity takes the pages
+	 * the fragment manager restored, which the pager shows, in place of new ones.
 	 */
 	public BaseFragment getFragmentForPosition(int position) {
 		if (fragments == null) {
@@ -220,6 +221,15 @@ public class BaseActivity extends AnalyticFragmentActivity implements IDataUpdat
 			fragments.add(new TagsProgramListFragment());
 			fragments.add(new AllProgramListFragment());
 			fragments.add(new FeatureFragment());
+			if (getSupportFragmentManager().getFragments() != null) {
+				for (Fragment restored : getSupportFragmentManager().getFragments()) {
+					for (int i = 0; i < fragments.size(); i++) {
+						if (restored != null && restored.getClass() == fragments.get(i).getClass()) {
+							fragments.set(i, (BaseFragment) restored);
+						}
+					}
+				}
+			}
 		}
 		return fragments.get(position - 1);
 	}

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 /**
  * Three pages: channels at index 0, social at 1 and main at 2.
@@ -42,6 +43,23 @@ public class SlidingMenuPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return 3;
+	}
+
+	/**
+	 * A re-created activity's pager shows the pages the fragment manager restored; the getters
+	 * then return those rather than new ones.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int i) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, i);
+		if (fragment instanceof SlidingMenuChannelsFragment) {
+			_channelFragment = (SlidingMenuChannelsFragment) fragment;
+		} else if (fragment instanceof SlidingMenuSocialFragment) {
+			_socialFragment = (SlidingMenuSocialFragment) fragment;
+		} else {
+			_mainFragment = (SlidingMenuMainFragment) fragment;
+		}
+		return fragment;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public abstract class SlidingMenuSubFragment extends Fragment {
 				getSlidingFragmentController().selectMain();
 			}
 		});
-		Helper.createButtonTouchListener(getResources(), textView);
+		textView.setOnTouchListener(Helper.createButtonTouchListener(getResources(), textView));
 
 		final TextView headerTextView = (TextView) view.findViewById(R.id.slidingmenu_subview_header);
 		Helper.getInstance().setPersianFont(getActivity(), headerTextView);

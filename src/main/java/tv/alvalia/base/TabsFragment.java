@@ -24,10 +24,9 @@ public class TabsFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		activity = (BaseActivity) getActivity();
 
-		// With a non-null container and no attachToRoot argument, the layout is attached to
-		// container and the container is returned. All the lookups below then search the
-		// container.
-		view = inflater.inflate(R.layout.tabs, container);
+		// The layout is not attached here: the fragment manager adds the returned view to the
+		// container itself.
+		view = inflater.inflate(R.layout.tabs, container, false);
 		Helper.getInstance().setCustomFont(activity, (TextView) view.findViewById(R.id.tabs_channels_button));
 		Helper.getInstance().setCustomFont(activity, (TextView) view.findViewById(R.id.tabs_genres_button));
 		Helper.getInstance().setCustomFont(activity, (TextView) view.findViewById(R.id.tabs_dates_button));

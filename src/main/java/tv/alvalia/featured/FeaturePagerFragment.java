@@ -23,7 +23,7 @@ public class FeaturePagerFragment extends Fragment {
 
 	/**
 	 * The system calls this constructor when re-creating the fragment. The program is then
-	 * reloaded from the saved "programId".
+	 * reloaded from the saved "programId", and the scale is read back from "scale".
 	 */
 	public FeaturePagerFragment() {
 
@@ -43,6 +43,7 @@ public class FeaturePagerFragment extends Fragment {
 		}
 		if (tvProgram == null && savedInstanceState != null && savedInstanceState.containsKey("programId")) {
 			tvProgram = DataBaseAccess.getInstance().findProgram(savedInstanceState.getInt("programId"), false);
+			scale = savedInstanceState.getFloat("scale");
 		}
 
 		final LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.featured_part, container, false);
@@ -67,9 +68,11 @@ public class FeaturePagerFragment extends Fragment {
 
 	@Override
 	public void onSaveInstanceState(final Bundle outState) {
-		// The program id is saved so that a re-created fragment can reload the same program.
+		// The program id and scale are saved so that a re-created fragment can show the same
+		// program at the same size.
 		if (outState != null && tvProgram != null) {
 			outState.putInt("programId", tvProgram.id);
+			outState.putFloat("scale", scale);
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -104,7 +104,7 @@ public class DemoScreen extends AnalyticActivity {
 			}
 		});
 
-		Helper.createButtonTouchListener(this.getResources(), playButton);
+		playButton.setOnTouchListener(Helper.createButtonTouchListener(this.getResources(), playButton));
 
 		// Only the first-time intro waits for a tap on play.
 		if (!firstTimeIntro) {

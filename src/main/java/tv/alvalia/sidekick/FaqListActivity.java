@@ -162,12 +162,17 @@ public class FaqListActivity extends AnalyticFragmentActivity {
 
 	/**
 	 * Swaps the list the adapter reads from, then notifies. The same adapter shows the new
-	 * results.
+	 * results; before the first list is bound (the first fetch still running or cancelled), one
+	 * is bound now.
 	 */
 	private void doSearch() {
 		faqs = DataBaseAccess.getInstance().findFaqs(
 				searchText.getText().toString());
-		adapter.notifyDataSetChanged();
+		if (adapter == null) {
+			refreshList();
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**

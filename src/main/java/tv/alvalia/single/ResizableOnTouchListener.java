@@ -31,6 +31,9 @@ public class ResizableOnTouchListener implements OnTouchListener {
 	/** The view. */
 	private View view;
 
+	/** Runs the delayed return to defaultHeight; a new touch cancels a pending one. */
+	private Handler collapseHandler = new Handler();
+
 	/**
 	 * Instantiates a new resizable touch listener.
 	 */
@@ -72,8 +75,10 @@ public class ResizableOnTouchListener implements OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			startY = YPoint;
 
-			// Stops a running collapse or bounce so the drag starts from the current height.
+			// Stops a running or pending collapse or a bounce so the drag starts from the current
+			// height.
 			view.clearAnimation();
+			collapseHandler.removeCallbacksAndMessages(null);
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_UP
@@ -155,10 +160,9 @@ public class ResizableOnTouchListener implements OnTouchListener {
 
 			view.startAnimation(resizeAnim3);
 
-			Handler threadHandler = new Handler();
 			// Holds the dragged size for 4 seconds, then eases back to defaultHeight with a zero
 			// logo height over 800ms.
-			threadHandler.postDelayed(new Runnable() {
+			collapseHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

@@ -108,6 +108,7 @@ public abstract class SingleFragment extends Fragment implements IAlarmChooserBu
             final Handler handler = new Handler();
             // Waits 150 ms, then scrolls to the bottom so the alarm button is on screen. Another
             // 600 ms passes before the help is shown, so the scroll has already moved the button.
+            // A screen left in the meantime shows no help.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +116,9 @@ public abstract class SingleFragment extends Fragment implements IAlarmChooserBu
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            TourHelper.showSingleHelp(((SingleActivity) getActivity()), alarmButtonContainer, ((SingleActivity) getActivity()).getShareButton());
+                            if (getActivity() != null) {
+                                TourHelper.showSingleHelp(((SingleActivity) getActivity()), alarmButtonContainer, ((SingleActivity) getActivity()).getShareButton());
+                            }
                         }
                     }, 600);
 

@@ -138,7 +138,7 @@ public class TourActivity extends AnalyticActivity {
             scrollContainer.clearAnimation();
             scrollContainer.setVisibility(View.VISIBLE);
             Helper.rotate90(this, scrollContainer);
-            scrollAnimationLength = (int) (steps.get(currentStep).width * 0.3);
+            scrollAnimationLength = (int) (steps.get(currentStep).height * 0.3);
             AnimationSet set = new AnimationSet(false);
             TranslateAnimation animation = new TranslateAnimation(0, 0, -scrollAnimationLength, scrollAnimationLength);
             animation.setDuration(2000);

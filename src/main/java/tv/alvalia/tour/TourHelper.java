@@ -57,8 +57,8 @@ public class TourHelper {
                 tabFragment.getChannelTabButton(), baseActivity.getString(2131427490)));
 
         Intent intent = TourActivity.createIntent(baseActivity, steps.toArray(new TourStep[steps.size()]), "FeaturedHelp");
-        baseActivity.overridePendingTransition(android.R.anim.fade_in, 0);
         baseActivity.startActivity(intent);
+        baseActivity.overridePendingTransition(android.R.anim.fade_in, 0);
     }
 
     public static void showMenuHelp(BaseActivity baseActivity,
@@ -154,8 +154,8 @@ public class TourHelper {
     private static void startTourActivity(Activity activity, List<TourStep> stepList, String tourName) {
         if (activity != null) {
             Intent intent = TourActivity.createIntent(activity, stepList.toArray(new TourStep[stepList.size()]), tourName);
-            activity.overridePendingTransition(android.R.anim.fade_in, 0);
             activity.startActivity(intent);
+            activity.overridePendingTransition(android.R.anim.fade_in, 0);
         }
     }
 

@@ -39,13 +39,15 @@ public class TourStep implements Serializable {
 
 	/**
 	 * Adds up each ancestor's left offset until the parent is rootView, so view must lie below
-	 * rootView. A negative left is counted as 0 at each level.
+	 * rootView. A negative left is counted as 0 at each level, and the horizontal scroll of every
+	 * parent on the way, such as a ViewPager's on a later page, is subtracted.
 	 */
 	private int getLeft(View rootView, View view) {
 		int left = view.getLeft();
 		if (left < 0) {
 			left = 0;
 		}
+		left -= ((View) view.getParent()).getScrollX();
 		if (view.getParent() == rootView) {
 			return left;
 		} else {
