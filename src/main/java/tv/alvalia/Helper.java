@@ -183,7 +183,7 @@ public class Helper {
 	}
 
 	static String FormatDate(Date date) {
-		return DateFormat.format("dd/MM/yyyy - hh:m:ss", date).toString();
+		return DateFormat.format("dd/MM/yyyy - HH:mm:ss", date).toString();
 	}
 
 	/**

@@ -2,6 +2,9 @@ package tv.alvalia;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.Calendar;
 import java.util.List;
 
@@ -12,11 +15,13 @@ import tv.alvalia.calendar.CalendarTool;
 import tv.alvalia.connectivity.ServiceReader;
 import tv.alvalia.database.ApplicationUpdateStatus;
 import tv.alvalia.database.DataBaseAccess;
+import tv.alvalia.database.DataBaseInitiator;
 import tv.alvalia.model.ExtraInfo;
 import tv.alvalia.model.TvProgram;
 
 /**
- * The rules start-up and sync rest on: program dates, malformed posts, update status, calendar.
+ * The rules start-up and sync rest on: program dates, malformed posts, table keys, update status,
+ * calendar.
  */
 public class DataRulesTest extends AppTestBase {
 
@@ -57,6 +62,18 @@ public class DataRulesTest extends AppTestBase {
 		List<TvProgram> programs = ServiceReader.getTvPrograms(null, false);
 		assertEquals(1, programs.size());
 		assertEquals("درست", programs.get(0).title);
+	}
+
+	@Test
+	public void programAndMessageTablesKeyTheirIds() {
+		SQLiteDatabase db = new DataBaseInitiator(app).getReadableDatabase();
+		for (String table : new String[] { "TvProgram", "Message" }) {
+			Cursor columns = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+			while (columns.moveToNext())
+				if (columns.getString(columns.getColumnIndex("name")).equals("id"))
+					assertEquals(table, "1 1", columns.getInt(columns.getColumnIndex("notnull")) + " " + columns.getInt(columns.getColumnIndex("pk")));
+			columns.close();
+		}
 	}
 
 	private ApplicationUpdateStatus statusFor(int lastVersionCode, int minLiveVersionCode, boolean skipped) {

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -299,10 +300,16 @@ public class MainScreenTest extends AppTestBase {
 		storePosts(post(1, "سوم", "a", 40, "08:00", false), post(2, "دوم", "b", 0, "21:00", false), post(3, "چهارم", "a", 40, "23:30", false),
 				post(4, "اول", "a", 0, "09:15", false), post(5, "پنجم", "b", 1, "07:00", false));
 		syncedUser();
+		ShadowCloseGuard.reset();
 		LinkedHashMap<String, List<TvProgram>> dates = DataBaseAccess.getInstance().findProgramDates(null, false);
 		assertEquals(Arrays.asList(jalali(0), jalali(1), jalali(40)), new ArrayList<String>(dates.keySet()));
 		assertEquals(Arrays.asList("اول", "دوم"), titles(dates.get(jalali(0))));
 		assertEquals(Arrays.asList("سوم", "چهارم"), titles(dates.get(jalali(40))));
+		// these lookups and the channel and tag lists leave no cursor open
+		DataBaseAccess.getInstance().findAllChannels();
+		DataBaseAccess.getInstance().findAllTags();
+		for (Throwable open : ShadowCloseGuard.getErrors())
+			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
 	}
 
 	private View page(BaseActivity main, ViewPager carousel, int position) {

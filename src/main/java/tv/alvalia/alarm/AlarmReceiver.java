@@ -65,9 +65,9 @@ public class AlarmReceiver extends BroadcastReceiver
 			@Override
 			public void onTick(long millisUntilFinished)
 			{
-				// This checks the same program and alarm loaded in onReceive; the database is not
-				// read again.
-				if (!isAlarmValid(program, alarm))
+				// The alarm is read again, so an alarm removed during the countdown shows nothing
+				// more.
+				if (!isAlarmValid(program, DataBaseAccess.getInstance().findDataObject(Alarm.class, programId)))
 					return;
 
 				Notification notification = createNotification(context, program, alarm, contentIntent,
@@ -91,7 +91,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			@Override
 			public void onFinish()
 			{
-				if (!isAlarmValid(program, alarm))
+				if (!isAlarmValid(program, DataBaseAccess.getInstance().findDataObject(Alarm.class, programId)))
 					return;
 				notificationManager.cancel(ALARM_TAG, programId);
 				// set to null for clearing "pending" text.

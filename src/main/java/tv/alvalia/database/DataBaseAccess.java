@@ -162,6 +162,7 @@ public class DataBaseAccess {
 			while (dataCursor.moveToNext()) {
 				lst.add(createDataObject(TvProgram.class, dataCursor));
 			}
+			dataCursor.close();
 
 			if (loadTag) {
 				loadTags(lst);
@@ -170,9 +171,7 @@ public class DataBaseAccess {
 			ret.put(airDate, lst);
 		}
 
-		if (dataCursor != null) {
-			dataCursor.close();
-		}
+		dateCursor.close();
 		return ret;
 	}
 
@@ -399,6 +398,7 @@ public class DataBaseAccess {
 		while (dateCursor.moveToNext()) {
 			ret.add(dateCursor.getString(0));
 		}
+		dateCursor.close();
 
 		return ret;
 	}
@@ -414,6 +414,7 @@ public class DataBaseAccess {
 		while (dateCursor.moveToNext()) {
 			ret.add(dateCursor.getString(0));
 		}
+		dateCursor.close();
 
 		return ret;
 	}

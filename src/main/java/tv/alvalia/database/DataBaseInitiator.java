@@ -65,8 +65,8 @@ public class DataBaseInitiator extends SQLiteOpenHelper {
 			Class<?> type = field.getType();
 			cmd += append + field.getName()+" "+dbType(type);
 
-			if(type.isAnnotationPresent(DbField.class)){
-				DbField annotation = type.getAnnotation(DbField.class);
+			if(field.isAnnotationPresent(DbField.class)){
+				DbField annotation = field.getAnnotation(DbField.class);
 				
 				if(annotation.notNull()){
 					cmd+=" NOT NULL";

@@ -77,9 +77,9 @@ public class TvProgram implements IDataObject {
 		if (tagString == null) {
 			tagString = "";
 		}
-		// An empty, blank or literal "null" tag resets the whole string rather than being skipped.
+		// An empty, blank or literal "null" tag is skipped.
 		if (tag == null || tag.trim().equals("") || tag.trim().equals("null")) {
-			tagString = "";
+			return;
 		} else {
 			// Tags are joined with an Arabic comma and a space, so "a" then "b" gives "a، b".
 			tagString += (tagString.equals("") ? "" : "\u060c ") + tag;
