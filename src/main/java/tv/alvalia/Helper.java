@@ -654,7 +654,7 @@ public class Helper {
 
 	/**
 	 * Each button dismisses the popup and keeps the message dismissed, so a sync does not bring it
-	 * back.
+	 * back. A message without buttons does the same on a tap on it.
 	 */
 	public static void showMessage(final Activity activity, View parent, final Message message) {
 		LinearLayout layout = new LinearLayout(activity);
@@ -673,20 +673,23 @@ public class Helper {
 			getInstance().setPersianFont(activity, text);
 			layout.addView(text);
 		}
+		OnClickListener skip = new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				getSharedPreferences(activity).edit().putBoolean(SKIPPED_MESSAGE + message.id, true).commit();
+				popup.dismiss();
+			}
+		};
 		for (String buttonText : message.getButtonTexts()) {
 			Button button = new Button(activity);
 			button.setText(buttonText);
 			getInstance().setPersianFont(activity, button);
-			button.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					getSharedPreferences(activity).edit().putBoolean(SKIPPED_MESSAGE + message.id, true).commit();
-					popup.dismiss();
-				}
-			});
+			button.setOnClickListener(skip);
 			layout.addView(button);
 		}
+		if (message.getButtonTexts().isEmpty())
+			layout.setOnClickListener(skip);
 		popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 

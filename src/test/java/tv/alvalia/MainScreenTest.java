@@ -257,7 +257,8 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void storedMessageShowsOnceAfterStart() throws Exception {
 		storeInfo(1, 1, new JSONObject().put("id", 5).put("title", "نسخه‌ی تازه").put("description", "امکانات تازه آمد.").put("code", 1)
-				.put("fromVersion", 1).put("toVersion", 1).put("buttonText", "باشه;بعدا"));
+				.put("fromVersion", 1).put("toVersion", 1).put("buttonText", "باشه;بعدا"),
+				new JSONObject().put("id", 4).put("title", "خبر").put("description", "بی دکمه").put("fromVersion", 1).put("toVersion", 1));
 		storePosts(post(1, "خبر", "a", 0, "09:00", true));
 		syncedUser();
 		launch(BaseActivity.class);
@@ -274,6 +275,14 @@ public class MainScreenTest extends AppTestBase {
 		assertFalse(popup.isShowing());
 
 		new DataUpdater().updateData(app);
+		launch(BaseActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		popup = popup();
+		content = (ViewGroup) popup.getContentView();
+		assertEquals("بی دکمه", ((TextView) content.getChildAt(1)).getText().toString());
+		assertEquals(2, content.getChildCount());
+		content.performClick();
+		assertFalse(popup.isShowing());
 		launch(BaseActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(popup, popup());
