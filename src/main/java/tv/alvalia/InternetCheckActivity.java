@@ -70,9 +70,9 @@ public class InternetCheckActivity extends AnalyticFragmentActivity {
 	}
 
 	private Button initButton(int buttonResourceId) {
-		Button retryButton = (Button) findViewById(buttonResourceId);
-		Helper.getInstance().setPersianFont(this, retryButton);
-		return retryButton;
+		Button button = (Button) findViewById(buttonResourceId);
+		Helper.getInstance().setPersianFont(this, button);
+		return button;
 	}
 
 	/**

@@ -47,9 +47,9 @@ public class AlarmListFragment extends Fragment {
 						// Rows are looked up by adapter position. SingleActivity reads the program
 						// from the "programId" extra.
 						TvProgram prog = (TvProgram) programListView.getAdapter().getItem(position);
-		    			Intent sinlgeShow = new Intent(getActivity(), SingleActivity.class);
-		    			sinlgeShow.putExtra("programId", prog.id);
-						startActivity(sinlgeShow);
+		    			Intent singleShow = new Intent(getActivity(), SingleActivity.class);
+		    			singleShow.putExtra("programId", prog.id);
+						startActivity(singleShow);
 			        }
 		});
 		

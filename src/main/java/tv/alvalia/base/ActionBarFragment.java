@@ -80,8 +80,8 @@ public class ActionBarFragment extends Fragment {
 		this.actionBarRightButtonClickListener = actionBarRightButtonClickListener;
 	}
 
-	public void setActionBarrightButtonIconText(String actionBarLeftTextIcon) {
-		rightButton.setText(actionBarLeftTextIcon);
+	public void setActionBarrightButtonIconText(String iconText) {
+		rightButton.setText(iconText);
 	}
 
 	/**

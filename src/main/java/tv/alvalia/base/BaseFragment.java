@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public abstract String getActionBarRightIconText();
 
-	public abstract void onSelect(BaseActivity fragment);
+	public abstract void onSelect(BaseActivity activity);
 
 	/**
 	 * Returns the context for both Activities and Fragments This will return the

@@ -98,8 +98,8 @@ public class SlidingMenuChannelsFragment extends SlidingMenuSubFragment {
 					dialog.setContentView(R.layout.channel_only_donate_version);
 					Helper.getInstance().setPersianFont(getActivity(), (TextView) dialog.findViewById(2131099873));
 
-					Button mxPlayerButton = (Button) dialog.findViewById(R.id.install_donate_version_button);
-					mxPlayerButton.setOnClickListener(new View.OnClickListener() {
+					Button donateVersionButton = (Button) dialog.findViewById(R.id.install_donate_version_button);
+					donateVersionButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

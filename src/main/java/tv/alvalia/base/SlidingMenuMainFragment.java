@@ -117,8 +117,8 @@ public class SlidingMenuMainFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				BaseActivity activty = (BaseActivity) getActivity();
-				Helper.exit(getActivity(), activty.getRootView());
+				BaseActivity activity = (BaseActivity) getActivity();
+				Helper.exit(getActivity(), activity.getRootView());
 
 			}
 		});

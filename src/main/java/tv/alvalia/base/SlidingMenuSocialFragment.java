@@ -62,8 +62,8 @@ public class SlidingMenuSocialFragment extends SlidingMenuSubFragment {
 					public void onClick(final View buttonView) {
 						// Unlike the other two buttons, the Instagram intent is only built by
 						// Helper, so this fragment has to start it.
-						final Intent smsWindowIntent = Helper.createInstagramIntent(getActivity(), true);
-						startActivity(smsWindowIntent);
+						final Intent instagramIntent = Helper.createInstagramIntent(getActivity(), true);
+						startActivity(instagramIntent);
 					}
 				});
 

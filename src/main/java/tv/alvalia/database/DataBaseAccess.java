@@ -391,14 +391,14 @@ public class DataBaseAccess {
 		List<String> ret = new LinkedList<String>();
 		SQLiteDatabase db = getReadableDatabase();
 
-		Cursor dateCursor = db.query(true, TvProgram.class.getSimpleName(),
+		Cursor cursor = db.query(true, TvProgram.class.getSimpleName(),
 				new String[] { CHANNEL_NAME }, null, null, null, null,
 				CHANNEL_NAME, null);
 
-		while (dateCursor.moveToNext()) {
-			ret.add(dateCursor.getString(0));
+		while (cursor.moveToNext()) {
+			ret.add(cursor.getString(0));
 		}
-		dateCursor.close();
+		cursor.close();
 
 		return ret;
 	}
@@ -407,14 +407,14 @@ public class DataBaseAccess {
 		List<String> ret = new LinkedList<String>();
 		SQLiteDatabase db = getReadableDatabase();
 
-		Cursor dateCursor = db.query(true, TvProgramTag.class.getSimpleName(),
+		Cursor cursor = db.query(true, TvProgramTag.class.getSimpleName(),
 				new String[] { TV_PROGRAM_TAG }, null, null, null, null,
 				TV_PROGRAM_TAG, null);
 
-		while (dateCursor.moveToNext()) {
-			ret.add(dateCursor.getString(0));
+		while (cursor.moveToNext()) {
+			ret.add(cursor.getString(0));
 		}
-		dateCursor.close();
+		cursor.close();
 
 		return ret;
 	}

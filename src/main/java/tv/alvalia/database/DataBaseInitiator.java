@@ -18,13 +18,13 @@ import tv.alvalia.model.TvProgramTag;
 public class DataBaseInitiator extends SQLiteOpenHelper {
 	
 	
-	public static final String DATABASE_NANE = "alvalia.db";
+	public static final String DATABASE_NAME = "alvalia.db";
 	public static final int DATABASE_VERSION = 1;
 
 	
 
 	public DataBaseInitiator(Context context) {
-		super(context,DATABASE_NANE, null, DATABASE_VERSION);
+		super(context,DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	/* (non-Javadoc)

@@ -153,9 +153,9 @@ public class InternetCheckActivity extends AnalyticFragmentActivity {
 	}
 	
 	private Button initButton(int resourceId){
-		Button retryButton = (Button) findViewById(resourceId);
-		Helper.getInstance().setPersianFont(this, retryButton);
-		return retryButton;
+		Button button = (Button) findViewById(resourceId);
+		Helper.getInstance().setPersianFont(this, button);
+		return button;
 	}
 
 	@Override

@@ -24,20 +24,20 @@ public class UpdateActionBarFragment extends Fragment {
 
 		((TextView) root.findViewById(R.id.actionBarDate)).setVisibility(View.INVISIBLE);
 
-		TextView rigthButton = (TextView) root.findViewById(R.id.actionBarTextLeft);
+		TextView rightButton = (TextView) root.findViewById(R.id.actionBarTextLeft);
 		// The font is applied before the single-glyph text, so the glyph renders in the custom
 		// font.
-		Helper.getInstance().setCustomFont(getActivity(), rigthButton);
-		rigthButton.setText("f");
-		rigthButton.setOnClickListener(new View.OnClickListener() {
+		Helper.getInstance().setCustomFont(getActivity(), rightButton);
+		rightButton.setText("f");
+		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Routes through the activity's back handling, as the hardware back key would.
 				getActivity().onBackPressed();
 			}
 		});
-		rigthButton.setOnTouchListener(Helper.createButtonTouchListener(
-				getResources(), rigthButton));
+		rightButton.setOnTouchListener(Helper.createButtonTouchListener(
+				getResources(), rightButton));
 
 		return root;
 	}

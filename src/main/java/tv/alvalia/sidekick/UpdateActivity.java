@@ -47,16 +47,16 @@ public class UpdateActivity extends AnalyticFragmentActivity {
 		}
 	}
 
-	private void configButton(int id, final String bazar) {
+	private void configButton(int id, final String link) {
 		Button btn = (Button) findViewById(id);
 		Helper.getInstance().setPersianFont(this, btn);
 		// A store button is hidden when its link is null or blank.
-		if (bazar == null || "".equals(bazar.trim()))
+		if (link == null || "".equals(link.trim()))
 			btn.setVisibility(View.GONE);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bazar));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 				startActivity(browserIntent);
 			}
 		});

@@ -87,17 +87,17 @@ public class ResizableOnTouchListener implements OnTouchListener {
 			// Click only: play a short bounce animation
 			if (event.getAction() == MotionEvent.ACTION_UP
 					&& params.height - minHeight <= 20) {
-				int can1 = 150;
-				int can2 = 250;
-				float ratio1 = (float) 1.2;
-				int newHeight = Math.round(params.height * ratio1);
+				int duration = 150;
+				int backDuration = 250;
+				float transitionRatio = 1.2f;
+				int newHeight = Math.round(params.height * transitionRatio);
 
 				final ResizeAnimation resizeAnim1 = new ResizeAnimation(view,
-						logoView, params.height, newHeight, 0, 0, can1,
+						logoView, params.height, newHeight, 0, 0, duration,
 						android.R.anim.anticipate_interpolator);
 
 				final ResizeAnimation resizeAnim2 = new ResizeAnimation(view,
-						logoView, newHeight, params.height, 0, 0, can2,
+						logoView, newHeight, params.height, 0, 0, backDuration,
 						android.R.anim.bounce_interpolator);
 
 				view.startAnimation(resizeAnim1);
@@ -109,17 +109,17 @@ public class ResizableOnTouchListener implements OnTouchListener {
 					public void run() {
 						view.startAnimation(resizeAnim2);
 					}
-				}, can1 + 20);
+				}, duration + 20);
 				return false;
 			}
 
 			int diff = (YPoint - startY);
 
-			float ration1 = (float) .8;
+			float moveRatio = .8f;
 
 			// The height follows the finger at 80% speed, measured from defaultHeight. Default 200
 			// with a 100px drag gives (200+100)*0.8 = 240.
-			params.height = Math.round((defaultHeight + diff) * ration1);
+			params.height = Math.round((defaultHeight + diff) * moveRatio);
 
 			// Moving back under maxHeight folds twice the margin into the height again.
 			if ((params.height < maxHeight) && params.topMargin > 0) {
@@ -151,11 +151,11 @@ public class ResizableOnTouchListener implements OnTouchListener {
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// Animation Up
-			int can3 = 125;
-			final int can4 = 800;
+			int logoCollapseDuration = 125;
+			final int frameCollapseDuration = 800;
 			final ResizeAnimation resizeAnim3 = new ResizeAnimation(view,
 					logoView, params.height, params.height,
-					logoView.getLayoutParams().height, 0, can3,
+					logoView.getLayoutParams().height, 0, logoCollapseDuration,
 					android.R.anim.accelerate_interpolator);
 
 			view.startAnimation(resizeAnim3);
@@ -168,7 +168,7 @@ public class ResizableOnTouchListener implements OnTouchListener {
 				public void run() {
 					ResizeAnimation resizeAnim4 = new ResizeAnimation(view,
 							logoView, params.height, defaultHeight,
-							logoView.getLayoutParams().height, 0, can4,
+							logoView.getLayoutParams().height, 0, frameCollapseDuration,
 							android.R.anim.overshoot_interpolator);
 					view.startAnimation(resizeAnim4);
 				}

@@ -30,9 +30,9 @@ public class SingleActionBarFragment extends Fragment {
 		
 		// This is the same view that is later stored as shareButton. Its icon glyph comes from a
 		// string resource drawn in the custom font.
-		TextView unsucess = (TextView) view.findViewById(R.id.single_action_bar_menu_button);
-		Helper.getInstance().setCustomFont(getActivity(), unsucess);
-		unsucess.setText(getResources().getString(R.string.single_action_bar_menu_icon));
+		TextView menuButton = (TextView) view.findViewById(R.id.single_action_bar_menu_button);
+		Helper.getInstance().setCustomFont(getActivity(), menuButton);
+		menuButton.setText(getResources().getString(R.string.single_action_bar_menu_icon));
 		
 		TextView back = (TextView) view.findViewById(R.id.single_action_bar_right_button);
 		Helper.getInstance().setCustomFont(getActivity(), back);
