@@ -38,7 +38,7 @@ public abstract class ProgramListFragment extends BaseFragment {
 		view = inflater.inflate(R.layout.program_list_fragment, container ,false);
 
 		// On API levels below 16, the repeating background pattern is tiled in code.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			BitmapDrawable bd = (BitmapDrawable) view.getResources().getDrawable(R.drawable.menu_pattern);
 			bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			view.setBackgroundDrawable(bd);

@@ -29,7 +29,7 @@ public class ResizeAnimation extends Animation {
 		this.setDuration(duration);
 		// The interpolator is applied only on API 11 and up, and only when an id is given.
 		// Otherwise the default one stays.
-		if (Build.VERSION.SDK_INT>=11 && animInterpolatorResourceId!=null)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB && animInterpolatorResourceId!=null)
 			setInterpolator(view.getContext(), animInterpolatorResourceId);
 
 	}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,11 +60,10 @@ public class FaqListActivity extends AnalyticFragmentActivity {
 		faqs = DataBaseAccess.getInstance().findAll(Faq.class, null, "priority");
 
 		// refresh the cached faqs at most once a day
-		if (now.getTime() - Helper.getFaqLastUpdate(this) > 86400000L
+		if (now.getTime() - Helper.getFaqLastUpdate(this) > DateUtils.DAY_IN_MILLIS
 				|| faqs.size() == 0) {
 
-			// An empty table forces a fetch even when the cache is fresh. 86400000 ms is 24 × 60 ×
-			// 60 × 1000, one day.
+			// An empty table forces a fetch even when the cache is fresh.
 			new FaqUpdateTask().execute();
 
 		} else {

@@ -26,7 +26,7 @@ public class Splash extends AnalyticActivity {
 		super.onCreate(savedInstanceState);
 
 		// Guards the Parse call so it only runs on API level 8 and up.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			ParseAnalytics.trackAppOpened(getIntent());
 		}
 

@@ -57,7 +57,7 @@ public class ResizeAnimation extends Animation {
 		setDuration(durationMillis);
 
 		// Below API 11 no interpolator is set, so the default one is used.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (animResId != null) {
 				setInterpolator(v.getContext(), animResId);
 			}

@@ -37,7 +37,7 @@ public class PagerLinearLayout extends LinearLayout {
 		// Scales about the centre so a shrunken page stays centred.
 		canvas.scale(scale, scale, w / 2, h / 2);
 		// View.setAlpha exists only from API 11, so older releases skip the fade.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Fade the frame as the page shrinks from 1.0 towards 0.7
 			float alpha = (scale - 0.7f) / 0.3f;
 			getFrame().setAlpha(alpha);
