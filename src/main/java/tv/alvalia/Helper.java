@@ -507,7 +507,7 @@ public class Helper {
 	}
 
 	public void setPersianFont(Activity activity) {
-		View parent = (View) activity.findViewById(android.R.id.content);
+		View parent = activity.findViewById(android.R.id.content);
 		ViewGroup mContainer = (ViewGroup) parent.getRootView();
 		setFont(mContainer, yekanFont);
 	}

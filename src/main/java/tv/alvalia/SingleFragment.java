@@ -69,7 +69,7 @@ public class SingleFragment extends Fragment {
 		durationTextView = (TextView) view.findViewById(R.id.singleFragmentDurationText);
 		descriptionTextView = (TextView) view.findViewById(R.id.singleFragmentDescriptionText);
 		tagTextView = (TextView) view.findViewById(R.id.singleFragmentTags);
-		alarmButtonContainer = (View) view.findViewById(R.id.singleFragmentAlarmButtonContainer);
+		alarmButtonContainer = view.findViewById(R.id.singleFragmentAlarmButtonContainer);
 		alarmButtonIcon = (TextView) view.findViewById(R.id.singleFragmentAlarmButtonIcon);
 		alarmButtonText = (TextView) view.findViewById(R.id.singleFragmentAlarmButtonText);
 		 
@@ -205,7 +205,7 @@ public class SingleFragment extends Fragment {
 		final int width = display.getWidth();
 		final int height = width * 2 / 3;
 
-		View pictureView = (View) view.findViewById(R.id.singleFragmentPicture);
+		View pictureView = view.findViewById(R.id.singleFragmentPicture);
 		android.view.ViewGroup.LayoutParams layoutParams = (android.view.ViewGroup.LayoutParams) pictureView.getLayoutParams();
 		layoutParams.height = height;
 		pictureView.setLayoutParams(layoutParams);

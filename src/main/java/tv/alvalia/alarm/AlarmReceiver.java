@@ -131,11 +131,9 @@ public class AlarmReceiver extends BroadcastReceiver
 		} else
 			builder.setSound(null).setDefaults(0);
 		builder.setContentText(text);
-		{
-			// The clock shows air time minus the alarm's millisBefore.
-			if (showClock)
-				builder.setWhen(program.getAirDateMillis() - alarm.millisBefore);
-		}
+		// The clock shows air time minus the alarm's millisBefore.
+		if (showClock)
+			builder.setWhen(program.getAirDateMillis() - alarm.millisBefore);
 
 		return builder.build();
 	}

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.util.Calendar;
-
 import tv.alvalia.database.DataBaseAccess;
 import tv.alvalia.model.Alarm;
 import tv.alvalia.model.TvProgram;
@@ -50,9 +48,6 @@ public class AlarmService extends Service
 		long firstTime = program.getAirDateMillis() - alarm.millisBefore;
 
 		// Schedule the alarm!
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(firstTime);
-
 		am.set(AlarmManager.RTC_WAKEUP, firstTime, mAlarmSender);
 
 	}

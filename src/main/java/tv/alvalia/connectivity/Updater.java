@@ -26,7 +26,7 @@ public class Updater extends AsyncTask<Void, Void, String> {
 	 * 2 * 60 * 60 * 1000 = 7,200,000 ms, which is two hours. IN_HOUSE is read once at class
 	 * initialisation, so changing it later does not change this value.
 	 */
-	public static final int MINIMUM_INTERVAL_UPDATE = IN_HOUSE ? 0 : (int) 2 * 60 * 60 * 1000;
+	public static final int MINIMUM_INTERVAL_UPDATE = IN_HOUSE ? 0 : 2 * 60 * 60 * 1000;
 
 	private Activity senderActivity;
 	private ProgressDialog dialog;

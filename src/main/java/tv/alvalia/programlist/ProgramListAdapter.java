@@ -1,7 +1,6 @@
 package tv.alvalia.programlist;
 
 import android.content.Context;
-import android.graphics.drawable.StateListDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +95,7 @@ public class ProgramListAdapter extends SectionedBaseAdapter {
             // Before Jelly Bean the selector is set through the older setBackgroundDrawable call,
             // since setBackground arrived in API 16.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                StateListDrawable bg = (StateListDrawable) view.getResources().getDrawable(
-                        R.drawable.list_selector_bg);
-                view.setBackgroundDrawable(bg);
+                view.setBackgroundDrawable(view.getResources().getDrawable(R.drawable.list_selector_bg));
             }
             view.setTag(holder);
         } else {

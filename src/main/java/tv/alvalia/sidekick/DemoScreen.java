@@ -143,7 +143,7 @@ public class DemoScreen extends AnalyticActivity {
 			}
 
 			if (finishWithDelay) {
-				android.os.Handler handler = new Handler();
+				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

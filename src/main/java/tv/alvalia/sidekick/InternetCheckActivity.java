@@ -102,7 +102,7 @@ public class InternetCheckActivity extends AnalyticFragmentActivity {
 		if (!updating) {
 			updating = true;
 			updater = new Updater(this, false, false, true, true, false, false);
-			updater.setOnUpdaterFinishListener(new tv.alvalia.connectivity.Updater.IUpdaterFinishedListener() {
+			updater.setOnUpdaterFinishListener(new Updater.IUpdaterFinishedListener() {
 
 				@Override
 				public void afterFinished(String result) {

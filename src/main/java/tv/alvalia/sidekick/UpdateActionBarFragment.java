@@ -22,7 +22,7 @@ public class UpdateActionBarFragment extends Fragment {
 		title.setText("بروزرسانی");
 		Helper.getInstance().setPersianFont(getActivity(), title);
 
-		((TextView) root.findViewById(R.id.actionBarDate)).setVisibility(View.INVISIBLE);
+		root.findViewById(R.id.actionBarDate).setVisibility(View.INVISIBLE);
 
 		TextView rightButton = (TextView) root.findViewById(R.id.actionBarTextLeft);
 		// The font is applied before the single-glyph text, so the glyph renders in the custom
