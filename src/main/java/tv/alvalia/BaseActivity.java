@@ -545,9 +545,9 @@ public class BaseActivity extends AnalyticFragmentActivity implements IDataUpdat
 
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseFragment) {
-                BaseFragment ra = (BaseFragment) fragment;
+                BaseFragment baseFragment = (BaseFragment) fragment;
 
-                ra.dataUpdated();
+                baseFragment.dataUpdated();
             }
         }
 
